@@ -1,0 +1,7 @@
+package com.dorvobex.audio;
+
+public interface AudioRMSLevelProvider {
+
+	public float getLevel();
+
+}

@@ -1,0 +1,9 @@
+package com.dorvobex.env;
+
+public class ProductionBuild extends Build {
+	
+	public ProductionBuild() {
+		super(Env.PRODUCTION);
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.dorvobex.external;
+
+public interface OnFacebookUser {
+	void onFacebookUser(FacebookUser facebookUser);
+}
