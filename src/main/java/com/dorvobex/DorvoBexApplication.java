@@ -45,6 +45,7 @@ public class DorvoBexApplication extends RoboApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        getInjector().injectMembers(this);
         // Must exist before signOut calls CookieSyncManager.getInstance().
         CookieSyncManager.createInstance(this);
         applicationContext = getApplicationContext();

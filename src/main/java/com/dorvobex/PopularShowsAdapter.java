@@ -20,7 +20,7 @@ public class PopularShowsAdapter extends ShowsAdapter {
         // With friendsOnly set, the text is the formatted friend count followed by " friends
         // watched this".
         String usage = friendsOnly ? "friends" : "people";
-        int population = friendsOnly ? show.getNumberFriends() : show.getNumberPeople();
+        String population = friendsOnly ? show.getNumberFriends() : show.getNumberPeople();
         return Strings.formatNumberString(population) + " " + usage + " watched this";
     }
 

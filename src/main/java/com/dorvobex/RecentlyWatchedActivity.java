@@ -81,7 +81,7 @@ public class RecentlyWatchedActivity extends BaseActivity {
                                             // The request uses application.cookie, not the cookie
                                             // passed to onUser.
                                             apiGateway.makeRequest(new CheckinDeleteApiRequest(application.cookie,
-                                                    checkin.getCheckinId(), getDeviceId()), new StubApiResponseCallbacks(RecentlyWatchedActivity.this) {
+                                                    checkin.getCheckinId(), deviceId), new StubApiResponseCallbacks(RecentlyWatchedActivity.this) {
 
                                             });
                                             // The row is removed from the adapter at once,

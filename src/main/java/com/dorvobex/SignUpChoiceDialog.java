@@ -9,6 +9,7 @@ import com.google.inject.Inject;
 import com.google.inject.Provider;
 import com.dorvobex.api.ApiGateway;
 import com.dorvobex.external.FacebookWrapper;
+import com.dorvobex.guice.DeviceId;
 import com.dorvobex.util.Graphics;
 
 /**
@@ -34,7 +35,7 @@ public class SignUpChoiceDialog extends Dialog {
                             FacebookWrapper facebook,
                             ApiGateway apiGateway,
                             DorvoBexApplication application,
-                            String deviceId) {
+                            @DeviceId String deviceId) {
     super(context, android.R.style.Theme_Light_NoTitleBar);
     this.signUpDialogProvider = signUpDialogProvider;
     this.facebook = facebook;

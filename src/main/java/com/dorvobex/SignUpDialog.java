@@ -19,6 +19,7 @@ import com.dorvobex.api.ApiGateway;
 import com.dorvobex.api.ApiResponse;
 import com.dorvobex.api.StubApiResponseCallbacks;
 import com.dorvobex.api.UserJoinApiRequest;
+import com.dorvobex.guice.DeviceId;
 import com.dorvobex.user.User;
 import com.dorvobex.util.Graphics;
 import com.dorvobex.util.StubOnClickLister;
@@ -42,7 +43,7 @@ public class SignUpDialog extends Dialog {
   private String deviceId;
 
   @Inject
-  public SignUpDialog(Context context, ApiGateway apiGateway, DorvoBexApplication application, String deviceId) {
+  public SignUpDialog(Context context, ApiGateway apiGateway, DorvoBexApplication application, @DeviceId String deviceId) {
     super(context, android.R.style.Theme_Light_NoTitleBar);
     this.apiGateway = apiGateway;
     this.application = application;

@@ -18,18 +18,27 @@ public abstract class Build {
 
 	public String getApi() {
 		if (env == Env.PRODUCTION) {
-			return "https://api.service.example/iapi.php";
+			return onServer("https://api.service.example/iapi.php");
 		} else {
-			return "http://api.stg.service.example/iapi.php";
+			return onServer("http://api.stg.service.example/iapi.php");
 		}
 	}
 
 	public String getTwitterUrl() {
 		if (env == Env.PRODUCTION) {
-			return "https://api.service.example/twitter/index.php";
+			return onServer("https://api.service.example/twitter/index.php");
 		} else {
-			return "http://api.stg.service.example/twitter/index.php";
+			return onServer("http://api.stg.service.example/twitter/index.php");
 		}
+	}
+
+	/**
+	 * The system property dorvobex.server (for example http://127.0.0.1:8080), when set, replaces
+	 * the scheme, host and port of the url.
+	 */
+	static String onServer(String url) {
+		String server = System.getProperty("dorvobex.server");
+		return server == null ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
 	}
 
 }
