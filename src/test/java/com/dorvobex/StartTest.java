@@ -1,0 +1,30 @@
+package com.dorvobex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * J1: the launcher activity, signed out, leads to the sign-in screen.
+ */
+public class StartTest extends AppTestCase {
+    @Test
+    public void launchSignedOutShowsSignIn() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, next).setup().get();
+        assertTrue(visibleTexts(signIn).containsAll(java.util.Arrays.asList("Sign Up", "Sign In", "Try It Now")));
+    }
+}
