@@ -118,7 +118,8 @@ public class Store {
         return null;
     }
 
-    String newSession(User user) {
+    /** Starts a session for the user and answers its id, the value of the sid cookie. */
+    public String newSession(User user) {
         String sid = UUID.randomUUID().toString();
         sessions.put(sid, user);
         return sid;

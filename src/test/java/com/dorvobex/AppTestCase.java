@@ -1,18 +1,30 @@
 package com.dorvobex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorvobex.api.ApiResponse;
+import com.dorvobex.user.User;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -33,6 +45,22 @@ public abstract class AppTestCase {
     public void stopServer() {
         server.stop();
         System.clearProperty("dorvobex.server");
+    }
+
+    protected static DorvoBexApplication application() {
+        return (DorvoBexApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * A user the server knows, signed in on this device as the sign-in screen leaves it: the
+     * session cookie and the user as the server answers a sign-in.
+     */
+    protected Store.User signIn(String email, String firstname, String lastname) throws Exception {
+        Store.User user = server.store.addUser(email, "secret", firstname, lastname);
+        String json = new org.codehaus.jackson.map.ObjectMapper()
+                .writeValueAsString(server.store.signedIn(user, DeviceApplication.ANDROID_ID));
+        application().signIn("sid=" + server.store.newSession(user), ApiResponse.MAPPER.readValue(json, User.class));
+        return user;
     }
 
     /** The texts a user sees on the activity's screen, in layout order. */
@@ -56,8 +84,34 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Lets the app's background tasks finish and their results reach the main thread. */
+    /** Runs what the main thread has queued. */
     public static void idle() {
-        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the app's background work (server calls on AsyncTasks) run on until the condition
+     * holds, running the main thread's queue meanwhile; fails after ten seconds.
+     */
+    public static void until(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting until " + what);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Creates the activity that the given one started last, as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 }
