@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.google.inject.Inject;
 import com.google.inject.Provider;
+import com.google.inject.internal.Nullable;
 import com.dorvobex.audio.AudioRMSLevelProvider;
 import com.dorvobex.guice.BackCatalog;
 import com.dorvobex.guice.RealtimeCatalog;
@@ -46,7 +47,7 @@ public class FingerprintService implements AudioRMSLevelProvider {
     public GetAudio task;
 
     @Inject
-    public FingerprintService(AudioRecord audioRecord, @RealtimeCatalog IStrinp realtimeIStrinp,
+    public FingerprintService(@Nullable AudioRecord audioRecord, @RealtimeCatalog IStrinp realtimeIStrinp,
                               @BackCatalog IStrinp backCatalogIStrinp, Provider<Date> dateProvider)
     {
         this.audioRecord = audioRecord;
