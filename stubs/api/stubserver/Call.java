@@ -44,7 +44,7 @@ public class Call {
 
     /** The signed-in caller, or null. */
     public Store.User userOrNull() {
-        return store.sessions.get(sessionId);
+        return sessionId == null ? null : store.sessions.get(sessionId);
     }
 
     /** The signed-in caller; without a valid session the call fails with LOGIN_REQUIRED. */

@@ -65,7 +65,7 @@ public class Store {
     }
 
     final String baseUrl;
-    final Map<String, Object> serverVars;
+    public final Map<String, Object> serverVars;
     final List<Map<String, Object>> shows;
     final List<Map<String, Object>> episodes;
 
