@@ -54,6 +54,8 @@ public class Store {
         public final Map<String, Object> episode;
         public final boolean onAir;
         public final long time;
+        /** The comment its user shared it with (dorvobex.comment.post), or null. */
+        public String comment;
 
         Checkin(String id, User user, Map<String, Object> episode, boolean onAir, long time) {
             this.id = id;
