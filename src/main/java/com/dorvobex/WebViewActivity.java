@@ -21,10 +21,11 @@ import roboguice.inject.InjectView;
 public class WebViewActivity extends BaseActivity {
 
   /**
-   * Matches dorvobex.com and any of its subdomains. Pattern.matches needs the whole host to match,
-   * so a host like "dorvobex.com.example.org" is rejected.
+   * Matches service.example, the app's own domain (Build, TwitterWrapper), and any of its
+   * subdomains. Pattern.matches needs the whole host to match, so a host like
+   * "service.example.example.org" is rejected.
    */
-  private static final String ANY_INTO_NOW_URL = "(.*\\.)?intonow\\.com";
+  private static final String ANY_INTO_NOW_URL = "(.*\\.)?service\\.example";
 
   @InjectView(R.id.web_view) WebView webView;
 
