@@ -1,0 +1,72 @@
+package com.dorvobex;
+
+import android.app.Activity;
+
+import com.dorvobex.api.ApiResponse;
+import com.dorvobex.show.Episode;
+
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stubserver.Store;
+
+/**
+ * Helpers for the tests that start at an episode page: users' tags, the page opened as the app
+ * opens it, and the server called as other users' apps call it.
+ */
+public abstract class EpisodeTestCase extends AppTestCase {
+    /** The user's tag of a catalog airing, as the server stores a match. */
+    protected Store.Checkin tag(Store.User user, String airingId) {
+        return server.store.addCheckin(user, server.store.episode(airingId), true);
+    }
+
+    /**
+     * The tag's episode as the server answers it: the show's and the airing's catalog fields, the
+     * tag's id and its share link.
+     */
+    protected Episode episodeOf(Store.Checkin checkin) throws Exception {
+        Map<String, Object> json = new LinkedHashMap<String, Object>(server.store.show((String) checkin.episode.get("ci_show_id")));
+        json.putAll(checkin.episode);
+        json.put("checkin_id", checkin.id);
+        json.put("shareUrl", "http://service.example/t/" + checkin.id);
+        String text = new org.codehaus.jackson.map.ObjectMapper().writeValueAsString(json);
+        return ApiResponse.MAPPER.readValue(text, Episode.class).setOnAir(checkin.onAir);
+    }
+
+    /** Opens the tag's episode page the way the app does (EpisodeActivity.start). */
+    protected EpisodeActivity open(Store.Checkin checkin, boolean shareEnabled) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        EpisodeActivity.start(from, episodeOf(checkin), shareEnabled);
+        return next(from, EpisodeActivity.class);
+    }
+
+    /** Calls a server method as the user's own app would, with a session of theirs. */
+    protected String call(Store.User user, String method, String... namesAndValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(namesAndValues[i]).append('=')
+                    .append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/iapi.php?method=" + method).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Cookie", "sid=" + server.store.newSession(user));
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            if (reply.contains("\"error\"")) {
+                throw new AssertionError(method + ": " + reply);
+            }
+            return reply;
+        }
+    }
+}
