@@ -35,6 +35,11 @@ public class DiscussionListAdapter extends BaseListAdapter<Discussion> {
     return list.isEmpty() ? 1 : super.getCount();
   }
 
+  @Override public Discussion getItem(int position) {
+    // The placeholder row holds no discussion.
+    return list.isEmpty() ? null : super.getItem(position);
+  }
+
   @Override public View getView(int position, View scrolledOffView, ViewGroup parent) {
     // The empty cell is inflated fresh each time. A recycled empty cell is never handed to super,
     // because its layout is not a discussion row.
