@@ -4,9 +4,10 @@ import org.codehaus.jackson.annotate.JsonSetter;
 
 /**
  * Response envelope: "response" holds the payload, "error" the error and "et" the elapsed time.
- * Any absent key leaves its field null. Subclasses fix T so Jackson can resolve the payload type.
+ * Any absent key leaves its field null. Subclasses fix P so Jackson can resolve the payload type
+ * (not named T: Jackson 1.9 binds T to Iterable<T> of list payloads such as Shows).
  */
-public abstract class ResponseModel<T> {
+public abstract class ResponseModel<P> {
 
 	private Error errorModel;
 
@@ -19,14 +20,14 @@ public abstract class ResponseModel<T> {
 		this.errorModel = value;
 	}
 
-	private T successModel;
+	private P successModel;
 
-	public T getSuccessModel() {
+	public P getSuccessModel() {
 		return successModel;
 	}
 
 	@JsonSetter("response")
-	public void setSuccessModel(T value) {
+	public void setSuccessModel(P value) {
 		this.successModel = value;
 	}
 
