@@ -1,0 +1,243 @@
+// Part of the replacement server (see StubServer): profiles, one user's check-ins and shows,
+// shows in common, who tagged a show, friends lists and friend requests. Everything is computed
+// from the users, check-ins, friendships and requests in Store.
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+class People {
+    private final Store store;
+
+    private People(Store store) {
+        this.store = store;
+    }
+
+    static void register(StubServer server) {
+        People people = new People(server.store);
+        server.method("dorvobex.profile.details", people::details);
+        server.method("dorvobex.profile.friends", call -> people.friends(call, "profiles"));
+        server.method("dorvobex.friends.list", call -> people.friends(call, "friends"));
+        server.method("dorvobex.friends.add", people::add);
+        server.method("dorvobex.checkin.list", people::checkinList);
+        server.method("dorvobex.checkin.delete", people::deleteCheckin);
+        server.method("dorvobex.show.list", call -> page(call, people.mostWatched(people.user(call, "user_id"))));
+        server.method("dorvobex.show.incommon", call -> page(call, people.inCommon(call.user(), people.user(call, "friend_id"))));
+        server.method("dorvobex.show.users2", people::showUsers);
+        // The show page's part of the media toolbar: the show's links, without an airing.
+        server.method("dorvobex.media.toolbar", call -> map("media_options",
+                map("imdb_url", people.show(call.required("show_id")).get("imdb_url"))));
+    }
+
+    private Object details(Call call) throws ApiError {
+        Store.User caller = call.user();
+        Store.User user = user(call, "user_id");
+        List<Store.Checkin> checkins = checkins(user);
+        List<Map<String, Object>> mostWatched = mostWatched(user);
+        Map<String, Object> details = user.person();
+        details.put("is_you", caller == user);
+        details.put("is_friend", store.areFriends(caller, user));
+        details.put("is_requested_friend", requested(caller, user));
+        details.put("show_count", String.valueOf(mostWatched.size()));
+        details.put("num_in_common", String.valueOf(inCommon(caller, user).size()));
+        details.put("notifications_count", "0");
+        if (!checkins.isEmpty()) {
+            Map<String, Object> last = episode(checkins.get(0));
+            details.put("ref_title", last.get("ref_title"));
+            details.put("ci_show_id", last.get("ci_show_id"));
+            details.put("show_img", last.get("img"));
+            details.put("last_checkin", Store.apiTime(checkins.get(0).time));
+        }
+        List<Object> recent = new ArrayList<Object>();
+        for (Store.Checkin checkin : checkins.subList(0, Math.min(3, checkins.size()))) {
+            recent.add(checkin(checkin));
+        }
+        details.put("recent_watched", recent);
+        details.put("most_watched", mostWatched.subList(0, Math.min(3, mostWatched.size())));
+        return details;
+    }
+
+    private Object checkinList(Call call) throws ApiError {
+        List<Object> checkins = new ArrayList<Object>();
+        for (Store.Checkin checkin : page(call, checkins(user(call, "user_id")))) {
+            checkins.add(checkin(checkin));
+        }
+        return checkins;
+    }
+
+    private Object friends(Call call, String listName) throws ApiError {
+        Store.User user = user(call, "user_id");
+        List<Map<String, Object>> friends = new ArrayList<Map<String, Object>>();
+        for (Store.User other : store.users.values()) {
+            if (store.areFriends(user, other)) {
+                friends.add(other.person());
+            }
+        }
+        return map(listName, page(call, friends), "total_count", friends.size());
+    }
+
+    /** A friend request from the caller: pending for the caller until the other user answers. */
+    private Object add(Call call) throws ApiError {
+        Store.User caller = call.user();
+        Store.User friend = user(call, "friend_id");
+        if (friend == caller) {
+            throw new ApiError("INVALID_PARAM", "You can't add yourself");
+        }
+        synchronized (store) {
+            if (!store.areFriends(caller, friend)) {
+                store.friendRequests.add(caller.id + ":" + friend.id);
+            }
+        }
+        return true;
+    }
+
+    private Object deleteCheckin(Call call) throws ApiError {
+        Store.User caller = call.user();
+        String id = call.required("checkin_id");
+        synchronized (store) {
+            for (Store.Checkin checkin : store.checkins) {
+                if (checkin.id.equals(id)) {
+                    if (checkin.user != caller) {
+                        throw new ApiError("PERMISSION_DENIED", "Only your own tags can be deleted");
+                    }
+                    store.checkins.remove(checkin);
+                    return true;
+                }
+            }
+        }
+        throw new ApiError("INVALID_PARAM", "no such tag: " + id);
+    }
+
+    /** Everyone who tagged the show, newest first, as the show page's facepile counts them. */
+    private Object showUsers(Call call) throws ApiError {
+        Store.User caller = call.user();
+        String showId = call.required("ci_show_id");
+        Set<Store.User> watchers = new LinkedHashSet<Store.User>();
+        for (Store.Checkin checkin : store.checkins()) {
+            if (showId.equals(checkin.episode.get("ci_show_id"))) {
+                watchers.add(checkin.user);
+            }
+        }
+        int friendCount = 0;
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Store.User watcher : watchers) {
+            friendCount += store.areFriends(caller, watcher) ? 1 : 0;
+            list.add(watcher.person());
+        }
+        boolean me = watchers.contains(caller);
+        return map("numMe", me, "friendCount", friendCount,
+                "othersCount", watchers.size() - friendCount - (me ? 1 : 0), "list", page(call, list));
+    }
+
+    /** The user a parameter names; the caller must be signed in. */
+    Store.User user(Call call, String param) throws ApiError {
+        call.user();
+        Store.User user = store.users.get(call.required(param));
+        if (user == null) {
+            throw new ApiError("INVALID_PARAM", "no such user: " + call.param(param));
+        }
+        return user;
+    }
+
+    Map<String, Object> show(String ciShowId) throws ApiError {
+        Map<String, Object> show = store.show(ciShowId);
+        if (show == null) {
+            throw new ApiError("INVALID_PARAM", "no such show: " + ciShowId);
+        }
+        return show;
+    }
+
+    boolean requested(Store.User from, Store.User to) {
+        synchronized (store) {
+            return store.friendRequests.contains(from.id + ":" + to.id);
+        }
+    }
+
+    /** The user's check-ins, newest first. */
+    List<Store.Checkin> checkins(Store.User user) {
+        List<Store.Checkin> checkins = new ArrayList<Store.Checkin>();
+        for (Store.Checkin checkin : store.checkins()) {
+            if (checkin.user == user) {
+                checkins.add(checkin);
+            }
+        }
+        return checkins;
+    }
+
+    /** A check-in as the app's Checkin reads it; the id comes before showInfo, which copies it. */
+    Map<String, Object> checkin(Store.Checkin checkin) {
+        Map<String, Object> json = checkin.user.person();
+        json.put("checkin_id", checkin.id);
+        json.put("checkin_time", Store.apiTime(checkin.time));
+        json.put("on_air", checkin.onAir ? "1" : "0");
+        json.put("showInfo", episode(checkin));
+        return json;
+    }
+
+    /** The tagged episode with its show's details, as the app's Episode reads it. */
+    Map<String, Object> episode(Store.Checkin checkin) {
+        Map<String, Object> show = store.show((String) checkin.episode.get("ci_show_id"));
+        Map<String, Object> episode = new LinkedHashMap<String, Object>();
+        if (show != null) {
+            episode.putAll(show);
+        }
+        episode.putAll(checkin.episode);
+        episode.put("checkin_id", checkin.id);
+        return episode;
+    }
+
+    /** The shows the user tagged, most check-ins first, each with its checkin_count. */
+    List<Map<String, Object>> mostWatched(Store.User user) {
+        final Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+        for (Store.Checkin checkin : checkins(user)) {
+            String showId = (String) checkin.episode.get("ci_show_id");
+            if (store.show(showId) != null) {
+                counts.put(showId, counts.containsKey(showId) ? counts.get(showId) + 1 : 1);
+            }
+        }
+        List<String> showIds = new ArrayList<String>(counts.keySet());
+        Collections.sort(showIds, (a, b) -> counts.get(b) - counts.get(a));
+        List<Map<String, Object>> shows = new ArrayList<Map<String, Object>>();
+        for (String showId : showIds) {
+            Map<String, Object> show = new LinkedHashMap<String, Object>(store.show(showId));
+            show.put("checkin_count", String.valueOf(counts.get(showId)));
+            shows.add(show);
+        }
+        return shows;
+    }
+
+    /** The shows both users tagged, in the order of the first user's most watched. */
+    List<Map<String, Object>> inCommon(Store.User a, Store.User b) {
+        Set<Object> theirs = new LinkedHashSet<Object>();
+        for (Store.Checkin checkin : checkins(b)) {
+            theirs.add(checkin.episode.get("ci_show_id"));
+        }
+        List<Map<String, Object>> shows = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> show : mostWatched(a)) {
+            if (theirs.contains(show.get("ci_show_id"))) {
+                shows.add(show);
+            }
+        }
+        return shows;
+    }
+
+    /** The page the call asks for with start and rows. */
+    static <T> List<T> page(Call call, List<T> items) {
+        int start = Math.min(Math.max(0, call.intParam("start", 0)), items.size());
+        int rows = Math.max(0, call.intParam("rows", 20));
+        return new ArrayList<T>(items.subList(start, Math.min(items.size(), start + rows)));
+    }
+
+    static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+}
