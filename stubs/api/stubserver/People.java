@@ -1,8 +1,12 @@
 // Part of the replacement server (see StubServer): profiles, one user's check-ins and shows,
-// shows in common, who tagged a show, friends lists and friend requests. Everything is computed
-// from the users, check-ins, friendships and requests in Store.
+// shows in common, who tagged a show, friends lists, friend requests and their answers,
+// notifications, and finding people by name, Facebook and Twitter (with the Twitter page that
+// links an account and hands the app the other linked users through its JavaScript bridge).
+// Everything is computed from the users, check-ins, friendships and requests in Store; this file
+// keeps only when requests were made and accepted, which notifications show.
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -10,9 +14,36 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 class People {
     private final Store store;
+    /** When each request ("from:to") was made. */
+    private final Map<String, Long> requestedAt = new ConcurrentHashMap<String, Long>();
+    /** Accepted requests, oldest first. */
+    private final List<Accepted> accepted = new ArrayList<Accepted>();
+
+    private static class Accepted {
+        final Store.User requester;
+        final Store.User accepter;
+        final long time = System.currentTimeMillis();
+
+        Accepted(Store.User requester, Store.User accepter) {
+            this.requester = requester;
+            this.accepter = accepter;
+        }
+    }
+
+    private static class Notice {
+        final long time;
+        final Map<String, Object> json;
+
+        Notice(String type, Store.User other, long time) {
+            this.time = time;
+            json = map("notification_type", type, "target_user_id", other.id, "firstname", other.firstname,
+                    "lastname", other.lastname, "img", other.img, "created_on", Store.apiTime(time));
+        }
+    }
 
     private People(Store store) {
         this.store = store;
@@ -29,6 +60,16 @@ class People {
         server.method("dorvobex.show.list", call -> page(call, people.mostWatched(people.user(call, "user_id"))));
         server.method("dorvobex.show.incommon", call -> page(call, people.inCommon(call.user(), people.user(call, "friend_id"))));
         server.method("dorvobex.show.users2", people::showUsers);
+        server.method("dorvobex.friends.accept", people::accept);
+        server.method("dorvobex.friends.decline", call -> people.takeRequest(call) != null);
+        server.method("dorvobex.notifications.get", call -> page(call, people.notifications(call.user())));
+        server.method("dorvobex.friends.name", people::byName);
+        server.method("dorvobex.friends.facebook", people::byFacebook);
+        server.http.createContext("/twitter/", exchange -> {
+            Store.User user = server.store.sessions.get(StubServer.sessionId(exchange.getRequestHeaders().getFirst("Cookie")));
+            String page = user == null ? "Sign in to DorvoBex first." : people.twitterPage(user);
+            StubServer.send(exchange, user == null ? 401 : 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
+        });
         // The show page's part of the media toolbar: the show's links, without an airing.
         server.method("dorvobex.media.toolbar", call -> map("media_options",
                 map("imdb_url", people.show(call.required("show_id")).get("imdb_url"))));
@@ -45,7 +86,7 @@ class People {
         details.put("is_requested_friend", requested(caller, user));
         details.put("show_count", String.valueOf(mostWatched.size()));
         details.put("num_in_common", String.valueOf(inCommon(caller, user).size()));
-        details.put("notifications_count", "0");
+        details.put("notifications_count", String.valueOf(caller == user ? notifications(caller).size() : 0));
         if (!checkins.isEmpty()) {
             Map<String, Object> last = episode(checkins.get(0));
             details.put("ref_title", last.get("ref_title"));
@@ -91,9 +132,127 @@ class People {
         synchronized (store) {
             if (!store.areFriends(caller, friend)) {
                 store.friendRequests.add(caller.id + ":" + friend.id);
+                requestedAt.put(caller.id + ":" + friend.id, System.currentTimeMillis());
             }
         }
         return true;
+    }
+
+    /** The caller accepts friend_id's request: they become friends, and the requester hears of it. */
+    private Object accept(Call call) throws ApiError {
+        Store.User requester = takeRequest(call);
+        store.befriend(requester, call.user());
+        synchronized (accepted) {
+            accepted.add(new Accepted(requester, call.user()));
+        }
+        return true;
+    }
+
+    /** Takes friend_id's pending request to the caller off the list; answers the requester. */
+    private Store.User takeRequest(Call call) throws ApiError {
+        Store.User requester = user(call, "friend_id");
+        synchronized (store) {
+            if (!store.friendRequests.remove(requester.id + ":" + call.user().id)) {
+                throw new ApiError("INVALID_PARAM", "no friend request from " + requester.firstname);
+            }
+        }
+        return requester;
+    }
+
+    /**
+     * Newest first: requests to the user, the user's requests that were accepted, and friends'
+     * tags of shows that the user had tagged before.
+     */
+    List<Map<String, Object>> notifications(Store.User user) {
+        List<Notice> notices = new ArrayList<Notice>();
+        synchronized (store) {
+            for (String request : store.friendRequests) {
+                String[] fromTo = request.split(":");
+                Long time = requestedAt.get(request);
+                if (fromTo[1].equals(user.id)) {
+                    notices.add(new Notice("friend_add_request", store.users.get(fromTo[0]), time == null ? 0 : time));
+                }
+            }
+        }
+        synchronized (accepted) {
+            for (Accepted answer : accepted) {
+                if (answer.requester == user) {
+                    notices.add(new Notice("friend_accepted", answer.accepter, answer.time));
+                }
+            }
+        }
+        Set<Object> tagged = new LinkedHashSet<Object>();
+        List<Store.Checkin> oldestFirst = store.checkins();
+        Collections.reverse(oldestFirst);
+        for (Store.Checkin checkin : oldestFirst) {
+            Object showId = checkin.episode.get("ci_show_id");
+            if (checkin.user == user) {
+                tagged.add(showId);
+            } else if (tagged.contains(showId) && store.areFriends(user, checkin.user)) {
+                Notice notice = new Notice("friend_watching_show", checkin.user, checkin.time);
+                notice.json.put("showInfo", episode(checkin));
+                notices.add(notice);
+            }
+        }
+        Collections.sort(notices, (a, b) -> Long.compare(b.time, a.time));
+        List<Map<String, Object>> json = new ArrayList<Map<String, Object>>();
+        for (Notice notice : notices) {
+            json.add(notice.json);
+        }
+        return json;
+    }
+
+    /** People whose first or last name starts with each word of the name, other than the caller. */
+    private Object byName(Call call) throws ApiError {
+        Store.User caller = call.user();
+        String[] words = call.required("name").trim().toLowerCase().split("\\s+");
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Store.User user : store.users.values()) {
+            boolean matches = user != caller;
+            for (String word : words) {
+                matches &= user.firstname.toLowerCase().startsWith(word) || user.lastname.toLowerCase().startsWith(word);
+            }
+            if (matches) {
+                found.add(found(caller, user));
+            }
+        }
+        return found;
+    }
+
+    /** Facebook's friend graph stands here as the other users who signed in with Facebook. */
+    private Object byFacebook(Call call) throws ApiError {
+        Store.User caller = call.user();
+        String uid = call.required("uid");
+        call.required("access_token");
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Store.User user : store.users.values()) {
+            if (user != caller && user.facebookId != null && !user.facebookId.equals(uid)) {
+                found.add(found(caller, user));
+            }
+        }
+        return found;
+    }
+
+    /** Links the user's account to Twitter and hands the app the other Twitter-linked users. */
+    String twitterPage(Store.User user) throws java.io.IOException {
+        user.twitter = true;
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Store.User other : store.users.values()) {
+            if (other != user && other.twitter) {
+                found.add(found(user, other));
+            }
+        }
+        String json = Store.MAPPER.writeValueAsString(found);
+        return "<html><body>Your Twitter account is linked.<script>ON_Android.onPageComplete("
+                + Store.MAPPER.writeValueAsString(json) + ");</script></body></html>";
+    }
+
+    /** A person found, with is_friend and requested_friend as the caller sees them (Person's setters take booleans). */
+    private Map<String, Object> found(Store.User caller, Store.User user) {
+        Map<String, Object> json = user.person();
+        json.put("is_friend", store.areFriends(caller, user));
+        json.put("requested_friend", requested(caller, user));
+        return json;
     }
 
     private Object deleteCheckin(Call call) throws ApiError {

@@ -29,7 +29,7 @@ public class StubServer {
         Object call(Call call) throws Exception;
     }
 
-    private final HttpServer http;
+    final HttpServer http;
     private final Map<String, Method> methods = new HashMap<String, Method>();
     private final byte[] placeholderImage;
     public final Store store;
@@ -145,7 +145,7 @@ public class StubServer {
         return values;
     }
 
-    private static String sessionId(String cookieHeader) {
+    static String sessionId(String cookieHeader) {
         if (cookieHeader != null) {
             for (String cookie : cookieHeader.split(";")) {
                 String[] nameValue = cookie.trim().split("=", 2);
