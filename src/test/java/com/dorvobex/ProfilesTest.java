@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -15,13 +14,11 @@ import com.dorvobex.models.Checkin;
 import com.dorvobex.models.Person;
 import com.dorvobex.models.Show;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -32,55 +29,7 @@ import stubserver.Store;
  * J10 profile, J11 recently watched, J12 show lists, J13 show page, J18 people lists: from the
  * Profile tab on, through piles, facepiles and rows.
  */
-public class ProfilesTest extends AppTestCase {
-    Store.User me;
-    Store.User bob;
-
-    @Before
-    public void people() throws Exception {
-        me = signIn("ann@example.com", "Ann", "Lee");
-        bob = server.store.addUser("bob@example.com", "secret", "Bob", "Marsh");
-    }
-
-    /** The Profile tab as HomeActivity adds it: the signed-in user's profile inside home. */
-    ProfileActivity profileTab() throws Exception {
-        Intent tab = new Intent(application(), ProfileActivity.class)
-                .putExtra(ProfileActivity.PERSON_INTENT_KEY, application().getCurrentUser())
-                .putExtra(ProfileActivity.INSIDE_HOME_ACTIVITY_TAB, true);
-        return loaded(Robolectric.buildActivity(ProfileActivity.class, tab).setup().get());
-    }
-
-    static ProfileActivity loaded(final ProfileActivity profile) throws Exception {
-        until("the profile's details", () -> profile.profileDetails != null);
-        return profile;
-    }
-
-    /** Taps a view that the activity wires with android:onClick and follows what it starts. */
-    static <T extends Activity> T click(Activity from, int viewId, Class<T> expected) {
-        from.findViewById(viewId).performClick();
-        return next(from, expected);
-    }
-
-    /** The list's items once the server's page has arrived. */
-    static List<Object> rows(final ListView list, final int expected) throws Exception {
-        final List<Object> items = new ArrayList<Object>();
-        until(expected + " rows", () -> {
-            items.clear();
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (list.getAdapter().getItem(i) != null) {
-                    items.add(list.getAdapter().getItem(i));
-                }
-            }
-            return items.size() == expected;
-        });
-        return items;
-    }
-
-    static <T extends Activity> T tap(ListView list, int position, Class<T> expected) {
-        list.performItemClick(null, position, position);
-        return next((Activity) list.getContext(), expected);
-    }
-
+public class ProfilesTest extends PeopleTestCase {
     Map<String, Object> episode(String airingId) {
         return server.store.episode(airingId);
     }
@@ -110,10 +59,6 @@ public class ProfilesTest extends AppTestCase {
         final ShowActivity show = tap((ListView) shows.findViewById(R.id.show_list_view), 0, ShowActivity.class);
         until("the show's watchers", () -> show.people != null);
         return show;
-    }
-
-    static String started(Activity from) {
-        return Shadows.shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
