@@ -148,7 +148,7 @@ class People {
         return true;
     }
 
-    /** Takes friend_id's pending request to the caller off the list; answers the requester. */
+    /** Takes friend_id's pending request to the caller off the list and returns the requester. */
     private Store.User takeRequest(Call call) throws ApiError {
         Store.User requester = user(call, "friend_id");
         synchronized (store) {
@@ -188,7 +188,7 @@ class People {
             Object showId = checkin.episode.get("ci_show_id");
             if (checkin.user == user) {
                 tagged.add(showId);
-            } else if (tagged.contains(showId) && store.areFriends(user, checkin.user)) {
+            } else if (showId != null && tagged.contains(showId) && store.areFriends(user, checkin.user)) {
                 Notice notice = new Notice("friend_watching_show", checkin.user, checkin.time);
                 notice.json.put("showInfo", episode(checkin));
                 notices.add(notice);
