@@ -29,7 +29,7 @@ public class StubServer {
         Object call(Call call) throws Exception;
     }
 
-    private final HttpServer http;
+    final HttpServer http;
     private final Map<String, Method> methods = new HashMap<String, Method>();
     private final byte[] placeholderImage;
     public final Store store;
@@ -43,6 +43,7 @@ public class StubServer {
         method("dorvobex.server.vars", call -> store.serverVars(call.param("deviceid")));
         Watch.register(this);
         Media.register(this);
+        People.register(this);
 
         http.createContext("/iapi.php", this::api);
         http.createContext("/images/", exchange -> send(exchange, 200, "image/png", placeholderImage));
@@ -146,7 +147,7 @@ public class StubServer {
         return values;
     }
 
-    private static String sessionId(String cookieHeader) {
+    static String sessionId(String cookieHeader) {
         if (cookieHeader != null) {
             for (String cookie : cookieHeader.split(";")) {
                 String[] nameValue = cookie.trim().split("=", 2);
