@@ -10,6 +10,7 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.message.BasicHeader;
 import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
@@ -49,10 +50,28 @@ public class Http {
             HttpResponse response = client.execute(request);
             HttpEntity entity = response.getEntity();
             String body = entity == null ? null : EntityUtils.toString(entity, "UTF-8");
-            return new Response(response.getStatusLine().getStatusCode(), body, response.getAllHeaders());
+            Header[] received = response.getAllHeaders();
+            for (int i = 0; i < received.length; i++) {
+                received[i] = new BasicHeader(canonicalName(received[i].getName()), received[i].getValue());
+            }
+            return new Response(response.getStatusLine().getStatusCode(), body, received);
         } finally {
             client.close();
         }
+    }
+
+    /**
+     * Header names are case-insensitive, and callers look them up in their usual form: a server's
+     * "set-cookie" is handed on as "Set-Cookie".
+     */
+    static String canonicalName(String name) {
+        StringBuilder canonical = new StringBuilder(name.toLowerCase(java.util.Locale.US));
+        for (int i = 0; i < canonical.length(); i++) {
+            if (i == 0 || canonical.charAt(i - 1) == '-') {
+                canonical.setCharAt(i, Character.toUpperCase(canonical.charAt(i)));
+            }
+        }
+        return canonical.toString();
     }
 
     public static class Response {
