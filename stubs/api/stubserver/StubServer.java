@@ -41,6 +41,7 @@ public class StubServer {
             placeholderImage = in.readAllBytes();
         }
         method("dorvobex.server.vars", call -> store.serverVars(call.param("deviceid")));
+        Accounts.register(this);
 
         http.createContext("/iapi.php", this::api);
         http.createContext("/images/", exchange -> send(exchange, 200, "image/png", placeholderImage));
