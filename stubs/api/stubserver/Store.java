@@ -162,7 +162,12 @@ public class Store {
     }
 
     public synchronized Checkin addCheckin(User user, Map<String, Object> episode, boolean onAir) {
-        Checkin checkin = new Checkin(newId(), user, episode, onAir, System.currentTimeMillis());
+        return addCheckin(user, episode, onAir, System.currentTimeMillis());
+    }
+
+    /** A check-in made at the given time, in milliseconds. */
+    public synchronized Checkin addCheckin(User user, Map<String, Object> episode, boolean onAir, long time) {
+        Checkin checkin = new Checkin(newId(), user, episode, onAir, time);
         checkins.add(checkin);
         return checkin;
     }

@@ -42,6 +42,7 @@ public class StubServer {
         }
         method("dorvobex.server.vars", call -> store.serverVars(call.param("deviceid")));
         Accounts.register(this);
+        Feeds.register(this);
 
         http.createContext("/iapi.php", this::api);
         http.createContext("/images/", exchange -> send(exchange, 200, "image/png", placeholderImage));
