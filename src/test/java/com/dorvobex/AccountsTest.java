@@ -1,0 +1,206 @@
+package com.dorvobex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.android.Facebook;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * J2 sign in, J3 create an account, J4 Facebook sign-in, J26 sign out, J27 server trouble, from the
+ * sign-in screen's buttons.
+ */
+public class AccountsTest extends AppTestCase {
+    private SignInActivity screen;
+
+    @After
+    public void noFacebookAccount() {
+        Facebook.setAccount(null, null, null, null);
+    }
+
+    /** The sign-in screen, with the dialog that its button with the given text opens. */
+    private Dialog open(String button) {
+        screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ShadowDialog.reset();
+        clickText(screen.getWindow().getDecorView(), button);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    private static void type(Dialog dialog, int field, String text) {
+        ((EditText) dialog.findViewById(field)).setText(text);
+    }
+
+    /** Home as the sign-in screen opens it, once the server has answered. */
+    private HomeActivity homeAfterSignIn() throws Exception {
+        until("home opens", () -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        assertTrue(screen.isFinishing());
+        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        return HomeHost.home(next);
+    }
+
+    private static String title(HomeActivity home) {
+        return ((TextView) home.findViewById(R.id.titlebar_fullname)).getText().toString();
+    }
+
+    private static AlertDialog alert(String message) throws Exception {
+        until("alert " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void signInWithEmailAndPassword() throws Exception {
+        server.store.addUser("ann@example.com", "pw", "Ann", "Lee");
+        Dialog dialog = open("Sign In");
+        type(dialog, R.id.email, "ann@example.com");
+        type(dialog, R.id.password, "pw");
+        dialog.findViewById(R.id.sign_in_submit_button).performClick();
+
+        assertEquals("Ann Lee", title(homeAfterSignIn()));
+        assertTrue(application().userIsSignedIn());
+    }
+
+    @Test
+    public void wrongPasswordShowsInvalidLogin() throws Exception {
+        server.store.addUser("ann@example.com", "pw", "Ann", "Lee");
+        Dialog dialog = open("Sign In");
+        type(dialog, R.id.email, "ann@example.com");
+        type(dialog, R.id.password, "nope");
+        ((EditText) dialog.findViewById(R.id.password)).onEditorAction(EditorInfo.IME_ACTION_GO);
+
+        AlertDialog alert = alert("Invalid email or password.");
+        assertEquals("Error", Shadows.shadowOf(alert).getTitle());
+        assertTrue(dialog.isShowing());
+        assertFalse(application().userIsSignedIn());
+        assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void createAnAccount() throws Exception {
+        open("Sign Up").findViewById(R.id.create_new_account_button).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        type(form, R.id.email, "bo@example.com");
+        type(form, R.id.password, "pw");
+        type(form, R.id.first_name, "Bo");
+        type(form, R.id.last_name, "Day");
+        form.findViewById(R.id.sign_up_submit_button).performClick();
+
+        assertEquals("Bo Day", title(homeAfterSignIn()));
+        assertEquals("Bo", server.store.userByEmail("bo@example.com").firstname);
+    }
+
+    @Test
+    public void takenEmailShowsTheServersMessage() throws Exception {
+        server.store.addUser("bo@example.com", "pw", "Bo", "Day");
+        open("Sign Up").findViewById(R.id.create_new_account_button).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        type(form, R.id.email, "bo@example.com");
+        type(form, R.id.password, "other");
+        type(form, R.id.first_name, "Bob");
+        type(form, R.id.last_name, "Dee");
+        form.findViewById(R.id.sign_up_submit_button).performClick();
+
+        alert("An account with that email already exists");
+        assertTrue(form.isShowing());
+        assertFalse(application().userIsSignedIn());
+    }
+
+    @Test
+    public void signInWithFacebook() throws Exception {
+        Facebook.setAccount("fb-77", "cy@example.com", "Cy", "Lane");
+        open("Sign In").findViewById(R.id.sign_in_with_facebook_button).performClick();
+
+        assertEquals("Cy Lane", title(homeAfterSignIn()));
+        assertEquals("fb-77", server.store.userByEmail("cy@example.com").facebookId);
+    }
+
+    @Test
+    public void cancelledFacebookSendsNothing() throws Exception {
+        Dialog dialog = open("Sign Up");
+        dialog.findViewById(R.id.sign_up_with_facebook_button).performClick();
+        Thread.sleep(200);
+        idle();
+
+        assertTrue(dialog.isShowing());
+        assertFalse(application().userIsSignedIn());
+        assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void signOutFromTheMenu() throws Exception {
+        signIn("ann@example.com", "Ann", "Lee");
+        HomeActivity home = HomeHost.home(new Intent(application(), HomeActivity.class));
+        Shadows.shadowOf(home).getNextStartedActivity();
+        RoboMenu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        menu.findMenuItem("Sign Out").click();
+
+        until("signed out", () -> !application().userIsSignedIn()
+                && application().getSharedPreferences("User", 0).getAll().isEmpty()
+                && application().getSharedPreferences("Authentication", 0).getAll().isEmpty());
+        assertTrue(home.isFinishing());
+        next(home, SignInActivity.class);
+    }
+
+    @Test
+    public void noConnectionShowsAnAlertForThreeSeconds() throws Exception {
+        Shadows.shadowOf((ConnectivityManager) application().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Dialog dialog = open("Sign In");
+        type(dialog, R.id.email, "ann@example.com");
+        type(dialog, R.id.password, "pw");
+        dialog.findViewById(R.id.sign_in_submit_button).performClick();
+
+        until("alert", () -> ShadowDialog.getLatestDialog().findViewById(R.id.alert_message) != null);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("No connection. Check your network and try again.",
+                ((TextView) alert.findViewById(R.id.alert_message)).getText().toString());
+        assertTrue(alert.isShowing());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(alert.isShowing());
+    }
+
+    @Test
+    public void loginRequiredSignsOut() throws Exception {
+        signIn("ann@example.com", "Ann", "Lee");
+        application().setCookie("sid=expired");
+        HomeActivity home = HomeHost.home(new Intent(application(), HomeActivity.class));
+        ActivityActivity feed = (ActivityActivity) home.getCurrentActivity();
+
+        until("sign-out intent", () -> Shadows.shadowOf(feed).peekNextStartedActivity() != null);
+        HomeActivity signingOut = next(feed, HomeActivity.class);
+        assertNotNull(signingOut.getIntent().getExtras());
+        until("signed out", () -> !application().userIsSignedIn());
+        next(signingOut, SignInActivity.class);
+    }
+}
