@@ -2,16 +2,12 @@ package com.dorvobex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 /**
  * J2 sign in, J3 create an account, J4 Facebook sign-in, J26 sign out, J27 server trouble, from the
@@ -45,14 +40,8 @@ public class AccountsTest extends AppTestCase {
     private Dialog open(String button) {
         screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ShadowDialog.reset();
-        clickText(screen.getWindow().getDecorView(), button);
+        Screens.click(screen.getWindow().getDecorView(), button);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static void clickText(View root, String text) {
-        ArrayList<View> found = new ArrayList<View>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     private static void type(Dialog dialog, int field, String text) {
@@ -63,9 +52,7 @@ public class AccountsTest extends AppTestCase {
     private HomeActivity homeAfterSignIn() throws Exception {
         until("home opens", () -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
         assertTrue(screen.isFinishing());
-        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        return HomeHost.home(next);
+        return Screens.home(Screens.started(screen, HomeActivity.class));
     }
 
     private static String title(HomeActivity home) {
@@ -148,7 +135,6 @@ public class AccountsTest extends AppTestCase {
     public void cancelledFacebookSendsNothing() throws Exception {
         Dialog dialog = open("Sign Up");
         dialog.findViewById(R.id.sign_up_with_facebook_button).performClick();
-        Thread.sleep(200);
         idle();
 
         assertTrue(dialog.isShowing());
@@ -159,8 +145,7 @@ public class AccountsTest extends AppTestCase {
     @Test
     public void signOutFromTheMenu() throws Exception {
         signIn("ann@example.com", "Ann", "Lee");
-        HomeActivity home = HomeHost.home(new Intent(application(), HomeActivity.class));
-        Shadows.shadowOf(home).getNextStartedActivity();
+        HomeActivity home = Screens.home(new Intent(application(), HomeActivity.class));
         RoboMenu menu = new RoboMenu(home);
         home.onCreateOptionsMenu(menu);
         menu.findMenuItem("Sign Out").click();
@@ -174,8 +159,7 @@ public class AccountsTest extends AppTestCase {
 
     @Test
     public void noConnectionShowsAnAlertForThreeSeconds() throws Exception {
-        Shadows.shadowOf((ConnectivityManager) application().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        Screens.offline();
         Dialog dialog = open("Sign In");
         type(dialog, R.id.email, "ann@example.com");
         type(dialog, R.id.password, "pw");
@@ -194,12 +178,12 @@ public class AccountsTest extends AppTestCase {
     public void loginRequiredSignsOut() throws Exception {
         signIn("ann@example.com", "Ann", "Lee");
         application().setCookie("sid=expired");
-        HomeActivity home = HomeHost.home(new Intent(application(), HomeActivity.class));
+        HomeActivity home = Screens.home(new Intent(application(), HomeActivity.class));
         ActivityActivity feed = (ActivityActivity) home.getCurrentActivity();
 
         until("sign-out intent", () -> Shadows.shadowOf(feed).peekNextStartedActivity() != null);
         HomeActivity signingOut = next(feed, HomeActivity.class);
-        assertNotNull(signingOut.getIntent().getExtras());
+        assertTrue(signingOut.getIntent().getBooleanExtra(HomeActivity.SIGN_OUT_INTENT_EXTRA, false));
         until("signed out", () -> !application().userIsSignedIn());
         next(signingOut, SignInActivity.class);
     }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,9 +47,9 @@ public class FeedTest extends AppTestCase {
     }
 
     private static List<String> rowsOnceLoaded(ActivityActivity feed, int count) throws Exception {
-        until(count + " rows", () -> HomeHost.rows(list(feed)).size() == count
+        until(count + " rows", () -> Screens.rows(list(feed)).size() == count
                 && !ShadowDialog.getLatestDialog().isShowing());
-        return HomeHost.rows(list(feed));
+        return Screens.rows(list(feed));
     }
 
     @Test
@@ -59,7 +57,7 @@ public class FeedTest extends AppTestCase {
         ann = signIn("ann@example.com", "Ann", "Lee");
         tags("friend@example.com", "Bo", "5001", 1);
         tags("cy@example.com", "Cy", "6001", 1);
-        ActivityActivity feed = (ActivityActivity) HomeHost.home(new Intent(application(), HomeActivity.class)).getCurrentActivity();
+        ActivityActivity feed = (ActivityActivity) Screens.home(new Intent(application(), HomeActivity.class)).getCurrentActivity();
 
         List<String> rows = rowsOnceLoaded(feed, 1);
         assertTrue(rows.get(0), rows.get(0).startsWith("Bo D. is watching Harbor Lights | less than"));
@@ -68,8 +66,7 @@ public class FeedTest extends AppTestCase {
         assertTrue(rows.get(0), rows.get(0).startsWith("Cy D. is watching The Late Hour"));
 
         list(feed).performItemClick(null, 1, 1);
-        Intent episode = Shadows.shadowOf(feed).getNextStartedActivity();
-        assertEquals(EpisodeActivity.class.getName(), episode.getComponent().getClassName());
+        Intent episode = Screens.started(feed, EpisodeActivity.class);
         assertEquals("The Fog Bell", ((Episode) episode.getSerializableExtra(EpisodeActivity.EPISODE_INTENT_KEY)).getEpisodeTitle());
         assertFalse(episode.getBooleanExtra(EpisodeActivity.SHARE_ENABLED_INTENT_KEY, true));
 
@@ -84,11 +81,10 @@ public class FeedTest extends AppTestCase {
         tags("friend@example.com", "Bo", "5001", 1);
         rowsOnceLoaded(feed(), 1);
 
-        Shadows.shadowOf((ConnectivityManager) application().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        Screens.offline();
         ActivityActivity offline = feed();
         until("no-connection alert", () -> ShadowDialog.getLatestDialog().findViewById(R.id.alert_message) != null);
-        assertTrue(HomeHost.rows(list(offline)).get(0).startsWith("Bo D. is watching Harbor Lights"));
+        assertTrue(Screens.rows(list(offline)).get(0).startsWith("Bo D. is watching Harbor Lights"));
     }
 
     @Test
@@ -114,7 +110,6 @@ public class FeedTest extends AppTestCase {
         assertEquals("Add your friends to see what they watch", ((TextView) prompt).getText().toString());
 
         prompt.performClick();
-        assertEquals(FindFriendsActivity.class.getName(),
-                Shadows.shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
+        Screens.started(feed, FindFriendsActivity.class);
     }
 }

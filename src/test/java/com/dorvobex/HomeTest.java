@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubserver.Store;
@@ -30,11 +29,11 @@ public class HomeTest extends AppTestCase {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
     private HomeActivity home() {
-        return HomeHost.home(new Intent(application(), HomeActivity.class));
+        return Screens.home(new Intent(application(), HomeActivity.class));
     }
 
     private static String tabText(HomeActivity home, String tag) {
-        return ((TextView) HomeHost.tab(home, tag).getIndicatorAsView().findViewById(R.id.home_tab_text)).getText().toString();
+        return ((TextView) Screens.tab(home, tag).getIndicatorAsView().findViewById(R.id.home_tab_text)).getText().toString();
     }
 
     @Test
@@ -45,48 +44,39 @@ public class HomeTest extends AppTestCase {
         assertEquals("Ann Lee", ((TextView) home.findViewById(R.id.titlebar_fullname)).getText().toString());
         assertEquals(Arrays.asList("Activity", "Popular", "Profile"),
                 Arrays.asList(tabText(home, "activity"), tabText(home, "popular"), tabText(home, "profile")));
-        assertEquals(PopularActivity.class.getName(), HomeHost.tab(home, "popular").getContentAsIntent().getComponent().getClassName());
-        assertEquals(ProfileActivity.class.getName(), HomeHost.tab(home, "profile").getContentAsIntent().getComponent().getClassName());
+        assertEquals(PopularActivity.class.getName(), Screens.tab(home, "popular").getContentAsIntent().getComponent().getClassName());
+        assertEquals(ProfileActivity.class.getName(), Screens.tab(home, "profile").getContentAsIntent().getComponent().getClassName());
 
         ListView feed = home.getCurrentActivity().findViewById(R.id.checkin_activity);
         until("empty feed", () -> feed.getAdapter() != null && home.getCurrentActivity()
                 .findViewById(R.id.checkin_activity_add_friends).getVisibility() == View.VISIBLE);
         server.store.addCheckin(ann, server.store.episode("5001"), true);
         home.findViewById(R.id.refresh_button).performClick();
-        until("refreshed feed", () -> HomeHost.rows(feed).size() == 1);
+        until("refreshed feed", () -> Screens.rows(feed).size() == 1);
 
-        PopularActivity popular = HomeHost.select(home, "popular", PopularActivity.class);
+        PopularActivity popular = Screens.select(home, "popular", PopularActivity.class);
         ListView shows = popular.findViewById(R.id.popular_list_view);
-        until("popular list", () -> HomeHost.rows(shows).size() == 1);
+        until("popular list", () -> Screens.rows(shows).size() == 1);
         server.store.addCheckin(ann, server.store.episode("6001"), false);
         home.findViewById(R.id.refresh_button).performClick();
-        until("refreshed popular list", () -> HomeHost.rows(shows).size() == 2);
+        until("refreshed popular list", () -> Screens.rows(shows).size() == 2);
     }
 
     @Test
     public void homeButtonsAndExtrasOpenScreens() throws Exception {
         signIn("ann@example.com", "Ann", "Lee");
         HomeActivity home = home();
-        ArrayList<View> buttons = new ArrayList<View>();
-        home.findViewById(R.id.title_bar).findViewsWithText(buttons, "Add", View.FIND_VIEWS_WITH_TEXT);
-        home.findViewById(R.id.title_bar).findViewsWithText(buttons, "Tag", View.FIND_VIEWS_WITH_TEXT);
-        buttons.get(0).performClick();
-        next(home, FindFriendsActivity.class.getName());
-        buttons.get(1).performClick();
-        next(home, IdLoopActivity.class.getName());
+        Screens.click(home.findViewById(R.id.title_bar), "Add");
+        Screens.started(home, FindFriendsActivity.class);
+        Screens.click(home.findViewById(R.id.title_bar), "Tag");
+        Screens.started(home, IdLoopActivity.class);
 
-        next(HomeHost.home(new Intent(application(), HomeActivity.class).putExtra(HomeActivity.ID_LOOP_INTENT_EXTRA, true)),
-                IdLoopActivity.class.getName());
+        Screens.started(Screens.home(new Intent(application(), HomeActivity.class).putExtra(HomeActivity.ID_LOOP_INTENT_EXTRA, true)),
+                IdLoopActivity.class);
         Episode episode = new Episode().setTitle("Harbor Lights");
-        Intent opened = next(HomeHost.home(new Intent(application(), HomeActivity.class)
-                .putExtra(HomeActivity.EPISODE_INTENT_EXTRA, episode)), EpisodeActivity.class.getName());
+        Intent opened = Screens.started(Screens.home(new Intent(application(), HomeActivity.class)
+                .putExtra(HomeActivity.EPISODE_INTENT_EXTRA, episode)), EpisodeActivity.class);
         assertEquals("Harbor Lights", ((Episode) opened.getSerializableExtra(EpisodeActivity.EPISODE_INTENT_KEY)).getTitle());
-    }
-
-    private static Intent next(android.app.Activity from, String className) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(className, intent.getComponent().getClassName());
-        return intent;
     }
 
     /** The device as it is after nine launches, the first of them days ago. */

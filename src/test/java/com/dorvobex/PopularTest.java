@@ -25,9 +25,9 @@ import stubserver.Store;
 public class PopularTest extends AppTestCase {
     private static List<String> rows(PopularActivity popular, int count) throws Exception {
         ListView list = popular.findViewById(R.id.popular_list_view);
-        until(count + " shows", () -> HomeHost.rows(list).size() == count
+        until(count + " shows", () -> Screens.rows(list).size() == count
                 && popular.findViewById(R.id.popular_footer).getVisibility() == View.VISIBLE);
-        return HomeHost.rows(list);
+        return Screens.rows(list);
     }
 
     private Store.User tagged(String name, String airingId, long hoursAgo) {
@@ -42,13 +42,12 @@ public class PopularTest extends AppTestCase {
         tagged("cy", "6001", 1);
         tagged("dee", "6001", 2);
         server.store.befriend(ann, tagged("bo", "5001", 3));
-        HomeActivity home = HomeHost.home(new Intent(application(), HomeActivity.class));
-        PopularActivity popular = HomeHost.select(home, "popular", PopularActivity.class);
+        HomeActivity home = Screens.home(new Intent(application(), HomeActivity.class));
+        PopularActivity popular = Screens.select(home, "popular", PopularActivity.class);
 
         assertEquals(Arrays.asList("The Late Hour | 2 people watched this", "Harbor Lights | 1 people watched this"), rows(popular, 2));
         ((ListView) popular.findViewById(R.id.popular_list_view)).performItemClick(null, 0, 0);
-        Intent show = Shadows.shadowOf(popular).getNextStartedActivity();
-        assertEquals(ShowActivity.class.getName(), show.getComponent().getClassName());
+        Intent show = Screens.started(popular, ShowActivity.class);
         assertEquals("The Late Hour", ((Show) show.getSerializableExtra(ShowActivity.SHOW_KEY)).getTitle());
 
         popular.findViewById(R.id.friends_tab).performClick();
