@@ -92,15 +92,21 @@ public class AccountsTest extends AppTestCase {
         assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
     }
 
-    @Test
-    public void createAnAccount() throws Exception {
+    /** The sign-up form, filled in and sent. */
+    private Dialog signUp(String email, String password, String firstName, String lastName) {
         open("Sign Up").findViewById(R.id.create_new_account_button).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
-        type(form, R.id.email, "bo@example.com");
-        type(form, R.id.password, "pw");
-        type(form, R.id.first_name, "Bo");
-        type(form, R.id.last_name, "Day");
+        type(form, R.id.email, email);
+        type(form, R.id.password, password);
+        type(form, R.id.first_name, firstName);
+        type(form, R.id.last_name, lastName);
         form.findViewById(R.id.sign_up_submit_button).performClick();
+        return form;
+    }
+
+    @Test
+    public void createAnAccount() throws Exception {
+        signUp("bo@example.com", "pw", "Bo", "Day");
 
         assertEquals("Bo Day", title(homeAfterSignIn()));
         assertEquals("Bo", server.store.userByEmail("bo@example.com").firstname);
@@ -109,13 +115,7 @@ public class AccountsTest extends AppTestCase {
     @Test
     public void takenEmailShowsTheServersMessage() throws Exception {
         server.store.addUser("bo@example.com", "pw", "Bo", "Day");
-        open("Sign Up").findViewById(R.id.create_new_account_button).performClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        type(form, R.id.email, "bo@example.com");
-        type(form, R.id.password, "other");
-        type(form, R.id.first_name, "Bob");
-        type(form, R.id.last_name, "Dee");
-        form.findViewById(R.id.sign_up_submit_button).performClick();
+        Dialog form = signUp("bo@example.com", "other", "Bob", "Dee");
 
         alert("An account with that email already exists");
         assertTrue(form.isShowing());
