@@ -41,6 +41,8 @@ public class StubServer {
             placeholderImage = in.readAllBytes();
         }
         method("dorvobex.server.vars", call -> store.serverVars(call.param("deviceid")));
+        Accounts.register(this);
+        Feeds.register(this);
         Watch.register(this);
         Media.register(this);
         People.register(this);
