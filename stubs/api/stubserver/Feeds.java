@@ -27,7 +27,7 @@ class Feeds {
             List<Object> rows = new ArrayList<Object>();
             for (Store.Checkin checkin : store.checkins()) {
                 if (filter.equals("everyone") || checkin.user == me || store.areFriends(me, checkin.user)) {
-                    rows.add(checkin(store, checkin));
+                    rows.add(store.checkinJson(checkin));
                 }
             }
             return page(call, rows);
@@ -104,27 +104,6 @@ class Feeds {
             rows.add(show);
         }
         return page(call, rows);
-    }
-
-    /** A check-in as the app's Checkin model reads it, its episode under showInfo. */
-    static Map<String, Object> checkin(Store store, Store.Checkin checkin) {
-        Map<String, Object> json = checkin.user.person();
-        json.put("checkin_id", checkin.id);
-        json.put("checkin_time", Store.apiTime(checkin.time));
-        json.put("on_air", checkin.onAir ? "1" : "0");
-        json.put("showInfo", showInfo(store, checkin.episode));
-        return json;
-    }
-
-    /** A catalog episode as the app's Episode model reads it: its show's details, then its own. */
-    static Map<String, Object> showInfo(Store store, Map<String, Object> episode) {
-        Map<String, Object> json = new LinkedHashMap<String, Object>();
-        Map<String, Object> show = store.show((String) episode.get("ci_show_id"));
-        if (show != null) {
-            json.putAll(show);
-        }
-        json.putAll(episode);
-        return json;
     }
 
     /** The rows from the call's start, at most its rows. */

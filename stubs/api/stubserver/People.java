@@ -85,7 +85,7 @@ class People {
         details.put("num_in_common", String.valueOf(inCommon(caller, user).size()));
         details.put("notifications_count", String.valueOf(caller == user ? notifications(caller).size() : 0));
         if (!checkins.isEmpty()) {
-            Map<String, Object> last = episode(checkins.get(0));
+            Map<String, Object> last = store.episodeJson(checkins.get(0));
             details.put("ref_title", last.get("ref_title"));
             details.put("ci_show_id", last.get("ci_show_id"));
             details.put("show_img", last.get("img"));
@@ -93,7 +93,7 @@ class People {
         }
         List<Object> recent = new ArrayList<Object>();
         for (Store.Checkin checkin : checkins.subList(0, Math.min(3, checkins.size()))) {
-            recent.add(checkin(checkin));
+            recent.add(store.checkinJson(checkin));
         }
         details.put("recent_watched", recent);
         details.put("most_watched", mostWatched.subList(0, Math.min(3, mostWatched.size())));
@@ -103,7 +103,7 @@ class People {
     private Object checkinList(Call call) throws ApiError {
         List<Object> checkins = new ArrayList<Object>();
         for (Store.Checkin checkin : page(call, checkins(user(call, "user_id")))) {
-            checkins.add(checkin(checkin));
+            checkins.add(store.checkinJson(checkin));
         }
         return checkins;
     }
@@ -187,7 +187,7 @@ class People {
                 tagged.add(showId);
             } else if (showId != null && tagged.contains(showId) && store.areFriends(user, checkin.user)) {
                 Notice notice = new Notice("friend_watching_show", checkin.user, checkin.time);
-                notice.json.put("showInfo", episode(checkin));
+                notice.json.put("showInfo", store.episodeJson(checkin));
                 notices.add(notice);
             }
         }
@@ -315,28 +315,6 @@ class People {
             }
         }
         return checkins;
-    }
-
-    /** A check-in as the app's Checkin reads it; the id comes before showInfo, which copies it. */
-    Map<String, Object> checkin(Store.Checkin checkin) {
-        Map<String, Object> json = checkin.user.person();
-        json.put("checkin_id", checkin.id);
-        json.put("checkin_time", Store.apiTime(checkin.time));
-        json.put("on_air", checkin.onAir ? "1" : "0");
-        json.put("showInfo", episode(checkin));
-        return json;
-    }
-
-    /** The tagged episode with its show's details, as the app's Episode reads it. */
-    Map<String, Object> episode(Store.Checkin checkin) {
-        Map<String, Object> show = store.show((String) checkin.episode.get("ci_show_id"));
-        Map<String, Object> episode = new LinkedHashMap<String, Object>();
-        if (show != null) {
-            episode.putAll(show);
-        }
-        episode.putAll(checkin.episode);
-        episode.put("checkin_id", checkin.id);
-        return episode;
     }
 
     /** The shows the user tagged, most check-ins first, each with its checkin_count. */

@@ -163,6 +163,43 @@ public class Store {
         return null;
     }
 
+    /** A catalog entry as the app's Episode model reads it: its show's details, then its own. */
+    public Map<String, Object> episodeJson(Map<String, Object> entry) {
+        Map<String, Object> json = new LinkedHashMap<String, Object>();
+        Map<String, Object> show = show((String) entry.get("ci_show_id"));
+        if (show != null) {
+            json.putAll(show);
+        }
+        json.putAll(entry);
+        json.remove("tone");
+        json.remove("catalog");
+        return json;
+    }
+
+    /** The page a shared tag links to. */
+    public String shareUrl(Checkin checkin) {
+        return baseUrl + "/checkin/" + checkin.id;
+    }
+
+    /** The tagged episode as the app's Episode reads it, with the check-in's id and share link. */
+    public Map<String, Object> episodeJson(Checkin checkin) {
+        Map<String, Object> json = episodeJson(checkin.episode);
+        json.put("checkin_id", checkin.id);
+        json.put("shareUrl", shareUrl(checkin));
+        return json;
+    }
+
+    /** A check-in as the app's Checkin reads it; the fields the episode copies come before showInfo. */
+    public Map<String, Object> checkinJson(Checkin checkin) {
+        Map<String, Object> json = checkin.user.person();
+        json.put("checkin_id", checkin.id);
+        json.put("checkin_time", apiTime(checkin.time));
+        json.put("on_air", checkin.onAir ? "1" : "0");
+        json.put("share_url", shareUrl(checkin));
+        json.put("showInfo", episodeJson(checkin));
+        return json;
+    }
+
     public synchronized Checkin addCheckin(User user, Map<String, Object> episode, boolean onAir) {
         return addCheckin(user, episode, onAir, System.currentTimeMillis());
     }

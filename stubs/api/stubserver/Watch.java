@@ -8,7 +8,6 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,32 +37,16 @@ class Watch {
             throw new ApiError("NO_MATCH", "No match found");
         }
 
-        Map<String, Object> episode = new LinkedHashMap<String, Object>();
-        Map<String, Object> show = store.show((String) entry.get("ci_show_id"));
-        if (show != null) {
-            for (String key : new String[] {"img", "channel_img", "imdb_url", "ref_actors", "ref_host", "ref_category"}) {
-                episode.put(key, show.get(key));
-            }
-        }
-        episode.putAll(entry);
-        episode.remove("tone");
-        episode.remove("catalog");
-        episode.put("on_air", onAir);
+        Map<String, Object> episode = store.episodeJson(entry);
         if (entry.get("id") == null) {
             if (user != null) {
-                Store.Checkin checkin = store.addCheckin(user, entry, onAir);
-                episode.put("checkin_id", checkin.id);
-                episode.put("shareUrl", shareUrl(store, checkin));
+                episode = store.episodeJson(store.addCheckin(user, entry, onAir));
             } else {
                 store.trialTriesUsed.merge(deviceId, 1, Integer::sum);
             }
         }
+        episode.put("on_air", onAir);
         return episode;
-    }
-
-    /** The page a shared tag links to. */
-    static String shareUrl(Store store, Store.Checkin checkin) {
-        return store.baseUrl + "/checkin/" + checkin.id;
     }
 
     private static Map<String, Object> match(Store store, byte[] fingerprint, String catalog) {

@@ -17,8 +17,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import stubserver.Store;
 
@@ -39,11 +37,7 @@ public abstract class EpisodeTestCase extends AppTestCase {
      * tag's id and its share link.
      */
     protected Episode episodeOf(Store.Checkin checkin) throws Exception {
-        Map<String, Object> json = new LinkedHashMap<String, Object>(server.store.show((String) checkin.episode.get("ci_show_id")));
-        json.putAll(checkin.episode);
-        json.put("checkin_id", checkin.id);
-        json.put("shareUrl", "http://service.example/t/" + checkin.id);
-        String text = new ObjectMapper().writeValueAsString(json);
+        String text = new ObjectMapper().writeValueAsString(server.store.episodeJson(checkin));
         return ApiResponse.MAPPER.readValue(text, Episode.class).setOnAir(checkin.onAir);
     }
 

@@ -29,7 +29,7 @@ public class ShareTest extends EpisodeTestCase {
         page.findViewById(R.id.share_settings_button).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.share_overlay).getVisibility());
         ((EditText) page.findViewById(R.id.share_comment_box)).setText("Foggy night!");
-        String url = "http://service.example/t/" + mine.id;
+        String url = server.store.shareUrl(mine);
         assertEquals(String.valueOf(140 - url.length() - 12), ((TextView) page.findViewById(R.id.share_character_counter)).getText());
         View share = page.findViewById(R.id.share_button);
         assertFalse(share.isEnabled());
