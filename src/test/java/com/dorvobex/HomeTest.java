@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.dorvobex.show.Episode;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -77,6 +79,26 @@ public class HomeTest extends AppTestCase {
         Intent opened = Screens.started(Screens.home(new Intent(application(), HomeActivity.class)
                 .putExtra(HomeActivity.EPISODE_INTENT_EXTRA, episode)), EpisodeActivity.class);
         assertEquals("Harbor Lights", ((Episode) opened.getSerializableExtra(EpisodeActivity.EPISODE_INTENT_KEY)).getTitle());
+    }
+
+    @Test
+    public void otherScreensLeadHomeAndSignOut() throws Exception {
+        signIn("ann@example.com", "Ann", "Lee");
+        HomeActivity home = home();
+        Screens.click(home.findViewById(R.id.title_bar), "Add");
+        FindFriendsActivity findFriends = next(home, FindFriendsActivity.class);
+        RoboMenu menu = new RoboMenu(findFriends);
+        findFriends.onCreateOptionsMenu(menu);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, menu.findMenuItem("Home").getIntent().getFlags());
+
+        NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        notifications.findViewById(R.id.titlebar_logo).performClick();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, Screens.started(notifications, HomeActivity.class).getFlags());
+
+        HomeActivity signingOut = Robolectric.buildActivity(HomeActivity.class,
+                menu.findMenuItem("Sign Out").getIntent()).setup().get();
+        until("signed out", () -> !application().userIsSignedIn());
+        next(signingOut, SignInActivity.class);
     }
 
     /** The device as it is after nine launches, the first of them days ago. */
