@@ -15,7 +15,7 @@ class Media {
     static void register(StubServer server) {
         Store store = server.store;
         Topics topics = Topics.register(server);
-        server.method("dorvobex.media.users", call -> users(store, call));
+        server.method("dorvobex.media.users", call -> users(store, call, call.required("show_id")));
         server.method("dorvobex.media.toolbar", call -> toolbar(store, topics, call));
         server.method("dorvobex.comment.post", call -> {
             Store.User me = call.user();
@@ -39,12 +39,11 @@ class Media {
     }
 
     /** The people who tagged the show, newest tag first, and how many are the caller's friends. */
-    static Map<String, Object> users(Store store, Call call) throws ApiError {
+    static Map<String, Object> users(Store store, Call call, String showId) throws ApiError {
         Store.User me = call.user();
-        String showId = call.required("show_id");
         List<Store.User> people = new ArrayList<Store.User>();
         for (Store.Checkin checkin : store.checkins()) {
-            if (showId.equals(checkin.episode.get("show_id")) && !people.contains(checkin.user)) {
+            if (showId.equals(checkin.episode.get("ci_show_id")) && !people.contains(checkin.user)) {
                 people.add(checkin.user);
             }
         }

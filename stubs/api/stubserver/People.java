@@ -59,7 +59,7 @@ class People {
         server.method("dorvobex.checkin.delete", people::deleteCheckin);
         server.method("dorvobex.show.list", call -> page(call, people.mostWatched(people.user(call, "user_id"))));
         server.method("dorvobex.show.incommon", call -> page(call, people.inCommon(call.user(), people.user(call, "friend_id"))));
-        server.method("dorvobex.show.users2", people::showUsers);
+        server.method("dorvobex.show.users2", call -> Media.users(server.store, call, call.required("ci_show_id")));
         server.method("dorvobex.friends.accept", people::accept);
         server.method("dorvobex.friends.decline", call -> people.takeRequest(call) != null);
         server.method("dorvobex.notifications.get", call -> page(call, people.notifications(call.user())));
@@ -267,27 +267,6 @@ class People {
             }
         }
         throw new ApiError("INVALID_PARAM", "no such tag: " + id);
-    }
-
-    /** Everyone who tagged the show, newest first, as the show page's facepile counts them. */
-    private Object showUsers(Call call) throws ApiError {
-        Store.User caller = call.user();
-        String showId = call.required("ci_show_id");
-        Set<Store.User> watchers = new LinkedHashSet<Store.User>();
-        for (Store.Checkin checkin : store.checkins()) {
-            if (showId.equals(checkin.episode.get("ci_show_id"))) {
-                watchers.add(checkin.user);
-            }
-        }
-        int friendCount = 0;
-        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        for (Store.User watcher : watchers) {
-            friendCount += store.areFriends(caller, watcher) ? 1 : 0;
-            list.add(watcher.person());
-        }
-        boolean me = watchers.contains(caller);
-        return map("numMe", me, "friendCount", friendCount,
-                "othersCount", watchers.size() - friendCount - (me ? 1 : 0), "list", page(call, list));
     }
 
     /** The user a parameter names; the caller must be signed in. */
