@@ -1,6 +1,8 @@
 // Part of the replacement server (see StubServer): one API call, its parameters, files and session.
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class Call {
@@ -36,6 +38,13 @@ public class Call {
         } catch (NumberFormatException e) {
             return otherwise;
         }
+    }
+
+    /** The items from the call's start on, at most its rows (20 unless given). */
+    public <T> List<T> page(List<T> items) {
+        int start = Math.min(Math.max(0, intParam("start", 0)), items.size());
+        int rows = Math.max(0, intParam("rows", 20));
+        return new ArrayList<T>(items.subList(start, Math.min(items.size(), start + rows)));
     }
 
     public byte[] file(String name) {

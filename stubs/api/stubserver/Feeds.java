@@ -30,7 +30,7 @@ class Feeds {
                     rows.add(store.checkinJson(checkin));
                 }
             }
-            return page(call, rows);
+            return call.page(rows);
         });
         server.method("dorvobex.popular.options", call -> {
             call.user();
@@ -103,12 +103,7 @@ class Feeds {
             show.put("checkin_count", String.valueOf(counts.get(showId)[rank]));
             rows.add(show);
         }
-        return page(call, rows);
+        return call.page(rows);
     }
 
-    /** The rows from the call's start, at most its rows. */
-    static List<Object> page(Call call, List<Object> all) {
-        int start = Math.min(Math.max(0, call.intParam("start", 0)), all.size());
-        return new ArrayList<Object>(all.subList(start, Math.min(all.size(), start + call.intParam("rows", 20))));
-    }
 }

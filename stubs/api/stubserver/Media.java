@@ -51,9 +51,8 @@ class Media {
         for (Store.User person : people) {
             friends += store.areFriends(me, person) ? 1 : 0;
         }
-        int start = Math.min(call.intParam("start", 0), people.size());
         List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
-        for (Store.User person : people.subList(start, Math.min(start + call.intParam("rows", 20), people.size()))) {
+        for (Store.User person : call.page(people)) {
             Map<String, Object> json = person.person();
             json.put("is_friend", store.areFriends(me, person) ? 1 : 0);
             page.add(json);

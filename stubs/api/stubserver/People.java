@@ -57,12 +57,12 @@ class People {
         server.method("dorvobex.friends.add", people::add);
         server.method("dorvobex.checkin.list", people::checkinList);
         server.method("dorvobex.checkin.delete", people::deleteCheckin);
-        server.method("dorvobex.show.list", call -> page(call, people.mostWatched(people.user(call, "user_id"))));
-        server.method("dorvobex.show.incommon", call -> page(call, people.inCommon(call.user(), people.user(call, "friend_id"))));
+        server.method("dorvobex.show.list", call -> call.page(people.mostWatched(people.user(call, "user_id"))));
+        server.method("dorvobex.show.incommon", call -> call.page(people.inCommon(call.user(), people.user(call, "friend_id"))));
         server.method("dorvobex.show.users2", call -> Media.users(server.store, call, call.required("ci_show_id")));
         server.method("dorvobex.friends.accept", people::accept);
         server.method("dorvobex.friends.decline", call -> people.takeRequest(call) != null);
-        server.method("dorvobex.notifications.get", call -> page(call, people.notifications(call.user())));
+        server.method("dorvobex.notifications.get", call -> call.page(people.notifications(call.user())));
         server.method("dorvobex.friends.name", people::byName);
         server.method("dorvobex.friends.facebook", people::byFacebook);
         server.http.createContext("/twitter/", exchange -> {
@@ -102,7 +102,7 @@ class People {
 
     private Object checkinList(Call call) throws ApiError {
         List<Object> checkins = new ArrayList<Object>();
-        for (Store.Checkin checkin : page(call, checkins(user(call, "user_id")))) {
+        for (Store.Checkin checkin : call.page(checkins(user(call, "user_id")))) {
             checkins.add(store.checkinJson(checkin));
         }
         return checkins;
@@ -116,7 +116,7 @@ class People {
                 friends.add(other.person());
             }
         }
-        return map(listName, page(call, friends), "total_count", friends.size());
+        return map(listName, call.page(friends), "total_count", friends.size());
     }
 
     /** A friend request from the caller: pending for the caller until the other user answers. */
@@ -331,12 +331,6 @@ class People {
         return shows;
     }
 
-    /** The page the call asks for with start and rows. */
-    static <T> List<T> page(Call call, List<T> items) {
-        int start = Math.min(Math.max(0, call.intParam("start", 0)), items.size());
-        int rows = Math.max(0, call.intParam("rows", 20));
-        return new ArrayList<T>(items.subList(start, Math.min(items.size(), start + rows)));
-    }
 
     static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> map = new LinkedHashMap<String, Object>();

@@ -73,9 +73,8 @@ class Topics {
             }
         }
         found.sort(Comparator.comparingLong((Topic topic) -> last(topic).order).reversed());
-        int start = Math.min(call.intParam("start", 0), found.size());
         List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
-        for (Topic topic : found.subList(start, Math.min(start + call.intParam("rows", 20), found.size()))) {
+        for (Topic topic : call.page(found)) {
             Map<String, Object> json = topic.user.person();
             json.put("topic_id", topic.id);
             json.put("subject", topic.subject);
