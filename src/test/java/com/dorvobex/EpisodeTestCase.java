@@ -11,12 +11,6 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import stubserver.Store;
 
@@ -68,27 +62,5 @@ public abstract class EpisodeTestCase extends AppTestCase {
             }
         }
         throw new AssertionError(reply);
-    }
-
-    /** Calls a server method as the user's own app would, with a session of theirs. */
-    protected String call(Store.User user, String method, String... namesAndValues) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(namesAndValues[i]).append('=')
-                    .append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/iapi.php?method=" + method).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Cookie", "sid=" + server.store.newSession(user));
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            if (reply.contains("\"error\"")) {
-                throw new AssertionError(method + ": " + reply);
-            }
-            return reply;
-        }
     }
 }

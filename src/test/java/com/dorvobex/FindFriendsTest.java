@@ -141,7 +141,7 @@ public class FindFriendsTest extends PeopleTestCase {
 
     @Test
     public void requestAcceptedMakesFriends() throws Exception {
-        asUser(bob, "dorvobex.friends.add", "friend_id=" + me.id);
+        call(bob, "dorvobex.friends.add", "friend_id", me.id);
         ProfileActivity tab = profileTab();
         assertEquals("1", tab.notificationCounter.getText().toString());
         NotificationActivity notifications = click(tab, R.id.notification_container, NotificationActivity.class);
@@ -150,12 +150,12 @@ public class FindFriendsTest extends PeopleTestCase {
         press(firstRow(notifications.notificationList), "Accept");
         rows(notifications.notificationList, 0);
         assertTrue(server.store.areFriends(me, bob));
-        assertTrue(asUser(bob, "dorvobex.notifications.get", "").contains("friend_accepted"));
+        assertTrue(call(bob, "dorvobex.notifications.get").contains("friend_accepted"));
     }
 
     @Test
     public void ignoreRemovesTheRequest() throws Exception {
-        asUser(bob, "dorvobex.friends.add", "friend_id=" + me.id);
+        call(bob, "dorvobex.friends.add", "friend_id", me.id);
         NotificationActivity notifications = notifications(1);
         press(firstRow(notifications.notificationList), "Ignore");
         rows(notifications.notificationList, 0);
@@ -166,8 +166,8 @@ public class FindFriendsTest extends PeopleTestCase {
     @Test
     public void tapsOpenTheProfileOrTheEpisode() throws Exception {
         Store.User cy = server.store.addUser("cy@example.com", "secret", "Cy", "Lane");
-        asUser(me, "dorvobex.friends.add", "friend_id=" + cy.id);
-        asUser(cy, "dorvobex.friends.accept", "friend_id=" + me.id);
+        call(me, "dorvobex.friends.add", "friend_id", cy.id);
+        call(cy, "dorvobex.friends.accept", "friend_id", me.id);
         server.store.befriend(me, bob);
         server.store.addCheckin(me, server.store.episode("5001"), true);
         server.store.addCheckin(bob, server.store.episode("5001"), true);

@@ -9,11 +9,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,26 +71,11 @@ public abstract class PeopleTestCase extends AppTestCase {
     /** Presses the button that shows the text, as a user picks it out on the screen. */
     static void press(View screen, String text) {
         idle();
-        ArrayList<View> found = new ArrayList<View>();
-        screen.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Screens.click(screen, text);
     }
 
     static View firstRow(ListView list) {
         idle();
         return list.getChildAt(0);
-    }
-
-    /** What another user does through the server, with that user's own session. */
-    String asUser(Store.User user, String method, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/iapi.php?method=" + method).openConnection();
-        http.setRequestProperty("Cookie", "sid=" + server.store.newSession(user));
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
