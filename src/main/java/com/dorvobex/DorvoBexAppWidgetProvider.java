@@ -51,7 +51,7 @@ public class DorvoBexAppWidgetProvider extends AppWidgetProvider {
                 // Suffix 1 keeps this episode intent from reusing the id-loop PendingIntent, which
                 // has suffix 0.
                 intent = createIntent(context, 1).putExtra("episode", episode);
-                pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setOnClickPendingIntent(R.id.recently_watched, pendingIntent);
 
                 views.setTextViewText(R.id.episode_title, episode.getTitle());

@@ -322,6 +322,7 @@ public class EpisodeActivity extends BaseActivity {
         // The button stays disabled during the fetch and is re-enabled only in onSuccess.
         refreshButton.setEnabled(false);
         facepile.showLoading();
+        watchersFetcher.reset();
         watchersFetcher.fetchItems(this, apiGateway, new FetcherCallback<Person>() {
             @Override
             public void onSuccess(Fetcher.Fetchable<Person> fetchable, ApiResponse ignored) {

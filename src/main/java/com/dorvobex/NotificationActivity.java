@@ -109,7 +109,7 @@ public class NotificationActivity extends BaseActivity {
         // or "dorvobex.friends.decline".
         FriendActionApiRequest request = new FriendActionApiRequest(cookie, notification.getTargetUserId(), action);
 
-        apiGateway.makeRequest(request, new StubApiResponseCallbacks(null) {
+        apiGateway.makeRequest(request, new StubApiResponseCallbacks(this) {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 progressDialog.dismiss();

@@ -89,6 +89,7 @@ public class ShowActivity extends BaseActivity {
         // onSuccess.
         refreshButton.setEnabled(false);
         facepile.showLoading();
+        watchersFetcher.reset();
         watchersFetcher.fetchItems(this, apiGateway, new FetcherCallback<Person>() {
             @Override
             public void onSuccess(Fetcher.Fetchable<Person> fetchable, ApiResponse apiResponse) {

@@ -132,6 +132,23 @@ public class AccountsTest extends AppTestCase {
     }
 
     @Test
+    public void signUpWithAnotherFacebookAccountAfterSignOut() throws Exception {
+        Facebook.setAccount("fb-77", "cy@example.com", "Cy", "Lane");
+        open("Sign In").findViewById(R.id.sign_in_with_facebook_button).performClick();
+        HomeActivity home = homeAfterSignIn();
+        RoboMenu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        menu.findMenuItem("Sign Out").click();
+        until("signed out", () -> !application().userIsSignedIn());
+        Screens.started(home, SignInActivity.class);
+
+        Facebook.setAccount("fb-88", "dee@example.com", "Dee", "Moss");
+        open("Sign Up").findViewById(R.id.sign_up_with_facebook_button).performClick();
+        assertEquals("Dee Moss", title(homeAfterSignIn()));
+        assertEquals("fb-88", server.store.userByEmail("dee@example.com").facebookId);
+    }
+
+    @Test
     public void cancelledFacebookSendsNothing() throws Exception {
         Dialog dialog = open("Sign Up");
         dialog.findViewById(R.id.sign_up_with_facebook_button).performClick();

@@ -44,6 +44,17 @@ public class EpisodeActivityTest extends EpisodeTestCase {
     }
 
     @Test
+    public void refreshShowsTheNewWatchers() throws Exception {
+        Store.User me = signIn("mia@example.com", "Mia", "Stone");
+        final EpisodeActivity page = open(tag(me, "5001"), true);
+        until("the watchers arrive", () -> visibleTexts(page).contains("You watched this"));
+
+        tag(server.store.addUser("cy@example.com", "secret", "Cy", "Lane"), "5001");
+        page.findViewById(R.id.refresh_button).performClick();
+        until("the new watcher shows", () -> visibleTexts(page).containsAll(Arrays.asList("You and 1 other watched this", "Cy, Mia")));
+    }
+
+    @Test
     public void taggedSpecialIsUnlockedWithItsOverridesPageAndButtons() throws Exception {
         Store.User me = signIn("mia@example.com", "Mia", "Stone");
 

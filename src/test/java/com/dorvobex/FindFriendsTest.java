@@ -51,6 +51,8 @@ public class FindFriendsTest extends PeopleTestCase {
     }
 
     static SearchByNameActivity searchByName() {
+        // As a phone does, refuse an activity that the manifest does not declare.
+        Shadows.shadowOf(application()).checkActivities(true);
         FindFriendsActivity find = findFriends();
         press(find.getWindow().getDecorView(), "Search by name");
         return next(find, SearchByNameActivity.class);
@@ -113,6 +115,16 @@ public class FindFriendsTest extends PeopleTestCase {
     }
 
     @Test
+    public void nobodyFoundThroughFacebookSaysSo() throws Exception {
+        Facebook.setAccount("fb-1", "ann@example.com", "Ann", "Lee");
+        FindFriendsActivity find = findFriends();
+        press(find.getWindow().getDecorView(), "Facebook");
+        until("Facebook friends looked up", () -> Shadows.shadowOf(find).peekNextStartedActivity() != null);
+        AddFriendActivity add = next(find, AddFriendActivity.class);
+        assertTrue(visibleTexts(add).contains("No match found"));
+    }
+
+    @Test
     public void twitterLinkedUserFoundThroughThePagesBridge() throws Exception {
         bob.twitter = true;
         FindFriendsActivity find = findFriends();
@@ -161,6 +173,16 @@ public class FindFriendsTest extends PeopleTestCase {
         rows(notifications.notificationList, 0);
         assertFalse(server.store.areFriends(me, bob));
         notifications(0);
+    }
+
+    @Test
+    public void acceptWithoutConnectionShowsTheAlert() throws Exception {
+        call(bob, "dorvobex.friends.add", "friend_id", me.id);
+        NotificationActivity notifications = notifications(1);
+        Screens.offline();
+        press(firstRow(notifications.notificationList), "Accept");
+        until("the no-connection alert", () -> ShadowDialog.getLatestDialog().findViewById(R.id.alert_message) != null);
+        assertFalse(server.store.areFriends(me, bob));
     }
 
     @Test

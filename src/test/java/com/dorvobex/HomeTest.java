@@ -9,7 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.dorvobex.show.Episode;
@@ -62,6 +65,25 @@ public class HomeTest extends AppTestCase {
         server.store.addCheckin(ann, server.store.episode("6001"), false);
         home.findViewById(R.id.refresh_button).performClick();
         until("refreshed popular list", () -> Screens.rows(shows).size() == 2);
+    }
+
+    @Test
+    public void tabBarLeavesTheTabItsRoom() throws Exception {
+        signIn("ann@example.com", "Ann", "Lee");
+        HomeActivity home = home();
+        // A phone's tab bar holds each indicator, added with match_parent height and weight 1.
+        TabWidget bar = home.findViewById(android.R.id.tabs);
+        for (String tag : Arrays.asList("activity", "popular", "profile")) {
+            View indicator = Screens.tab(home, tag).getIndicatorAsView();
+            ((ViewGroup) indicator.getParent()).removeView(indicator);
+            bar.addView(indicator, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        }
+        View screen = home.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+
+        assertEquals(Math.round(56 * home.getResources().getDisplayMetrics().density), bar.getHeight());
+        assertTrue(home.findViewById(android.R.id.tabcontent).getHeight() > 400);
     }
 
     @Test

@@ -55,6 +55,22 @@ public class WidgetTest extends AppTestCase {
     }
 
     @Test
+    public void afterASecondTagTheWidgetOpensTheNewerEpisode() throws Exception {
+        IdLoopTest.shortSchedules(server.store);
+        signIn("viewer@example.com", "Vic", "Ewer");
+        View widget = null;
+        for (String[] toneAndAiring : new String[][] {{"1320", "6001"}, {"1760", "6002"}}) {
+            IdLoopTest.hear(Integer.parseInt(toneAndAiring[0]));
+            IdLoopTest.resultOf(IdLoopTest.startIdLoop());
+            until("the tag is cached", () -> new CachedDataManager(application()).getLatestTaggedEpisode() != null
+                    && toneAndAiring[1].equals(new CachedDataManager(application()).getLatestTaggedEpisode().getAiringId()));
+            widget = widget();
+        }
+        Intent episode = tap(widget, R.id.recently_watched);
+        assertEquals("6002", ((Episode) episode.getSerializableExtra(HomeActivity.EPISODE_INTENT_EXTRA)).getAiringId());
+    }
+
+    @Test
     public void withNothingTaggedTheWidgetAsksToTagItNow() {
         View widget = widget();
         assertEquals(View.VISIBLE, widget.findViewById(R.id.tag_it_now).getVisibility());

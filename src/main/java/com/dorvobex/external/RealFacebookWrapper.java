@@ -89,6 +89,7 @@ public class RealFacebookWrapper implements FacebookWrapper {
 
 	@Override
 	public void logOut() {
+		facebookUser = null;
 		try {
 			facebook.logout(context);
 		} catch (IOException e) {
