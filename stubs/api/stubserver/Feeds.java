@@ -20,7 +20,8 @@ class Feeds {
         Store store = server.store;
         server.method("dorvobex.checkin.activity", call -> {
             Store.User me = call.user();
-            String filter = call.required("filter");
+            // The app's own default tab is friends, which an absent or empty filter means.
+            String filter = call.param("filter") == null || call.param("filter").isEmpty() ? "friends" : call.param("filter");
             if (!filter.equals("friends") && !filter.equals("everyone")) {
                 throw new ApiError("INVALID_PARAM", "unknown filter: " + filter);
             }

@@ -79,6 +79,8 @@ public class Store {
     final Set<String> friendships = new HashSet<String>();
     /** Pending requests, "from:to". */
     final Set<String> friendRequests = new HashSet<String>();
+    /** The goals the ad server's stand-in was sent, in order. */
+    public final List<String> conversionGoals = new java.util.concurrent.CopyOnWriteArrayList<String>();
     private int nextId = 1000;
 
     @SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 // Replacement of the app's server for tests and runs on this machine (the real service cannot be
 // had): GET/POST /iapi.php?method=... answered from memory, and one placeholder PNG for every image
-// URL under /images/. Replies are {"response": payload} or {"error": {"type", "msg"}}; sign-in
+// URL under /images/; and a plain stand-in for the ad server that the app's conversion tracker calls
+// (/conversiontrack-server/ctrequest answers 200 and keeps the goals it was sent). Replies are {"response": payload} or {"error": {"type", "msg"}}; sign-in
 // methods set the session cookie sid, which authenticated methods read back.
 // Start: StubServer.start(0) in a test (a free port), or main [port] as a program.
 package stubserver;
@@ -49,6 +50,10 @@ public class StubServer {
 
         http.createContext("/iapi.php", this::api);
         http.createContext("/images/", exchange -> send(exchange, 200, "image/png", placeholderImage));
+        http.createContext("/conversiontrack-server/ctrequest", exchange -> {
+            store.conversionGoals.add(form(exchange.getRequestURI().getRawQuery()).get("goal"));
+            send(exchange, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
+        });
         http.setExecutor(Executors.newCachedThreadPool());
     }
 

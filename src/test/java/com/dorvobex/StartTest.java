@@ -27,4 +27,13 @@ public class StartTest extends AppTestCase {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, next).setup().get();
         assertTrue(visibleTexts(signIn).containsAll(java.util.Arrays.asList("Sign Up", "Sign In", "Try It Now")));
     }
+
+    @Test
+    public void launchesReportTheFirstLaunchOnceThenLaterOnes() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        until("the first launch is remembered", () -> application().getSharedPreferences("com.amobee", 0).contains("FirstAppLaunch"));
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        until("the second launch is tracked", () -> server.store.conversionGoals.size() == 2);
+        assertEquals(java.util.Arrays.asList("9", "1"), server.store.conversionGoals);
+    }
 }

@@ -36,7 +36,7 @@ public abstract class Build {
 	 * The system property dorvobex.server (for example http://127.0.0.1:8080), when set, replaces
 	 * the scheme, host and port of the url.
 	 */
-	static String onServer(String url) {
+	public static String onServer(String url) {
 		String server = System.getProperty("dorvobex.server");
 		return server == null ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
 	}

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import com.dorvobex.DorvoBexApplication;
+import com.dorvobex.env.Build;
 
 import java.io.IOException;
 
@@ -56,8 +57,8 @@ public class Amobee {
 				}
 				String phoneId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 				HttpClient httpClient = new DefaultHttpClient();
-				String url = String.format("http://conversion.amobee.com/conversiontrack-server/ctrequest?appid=%s&uid=%s&plat=and&goal=%s",
-					"YOUR_AMOBEE_APP_ID", phoneId, goalID);
+				String url = Build.onServer(String.format("http://conversion.amobee.com/conversiontrack-server/ctrequest?appid=%s&uid=%s&plat=and&goal=%s",
+					"YOUR_AMOBEE_APP_ID", phoneId, id));
 				HttpGet httpGet = new HttpGet(url);
 
 				HttpResponse response = null;
