@@ -53,7 +53,7 @@ public class Call {
 
     /** The signed-in caller, or null. */
     public Store.User userOrNull() {
-        return sessionId == null ? null : store.sessions.get(sessionId);
+        return store.sessionUser(sessionId);
     }
 
     /** The signed-in caller; without a valid session the call fails with LOGIN_REQUIRED. */

@@ -21,7 +21,10 @@ class Feeds {
         server.method("dorvobex.checkin.activity", call -> {
             Store.User me = call.user();
             // The app's own default tab is friends, which an absent or empty filter means.
-            String filter = call.param("filter") == null || call.param("filter").isEmpty() ? "friends" : call.param("filter");
+            String filter = call.param("filter");
+            if (filter == null || filter.isEmpty()) {
+                filter = "friends";
+            }
             if (!filter.equals("friends") && !filter.equals("everyone")) {
                 throw new ApiError("INVALID_PARAM", "unknown filter: " + filter);
             }

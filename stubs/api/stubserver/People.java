@@ -66,8 +66,7 @@ class People {
         server.method("dorvobex.friends.name", people::byName);
         server.method("dorvobex.friends.facebook", people::byFacebook);
         server.http.createContext("/twitter/", exchange -> {
-            String sessionId = StubServer.sessionId(exchange.getRequestHeaders().getFirst("Cookie"));
-            Store.User user = sessionId == null ? null : server.store.sessions.get(sessionId);
+            Store.User user = server.store.sessionUser(StubServer.sessionId(exchange.getRequestHeaders().getFirst("Cookie")));
             String page = user == null ? "Sign in to DorvoBex first." : people.twitterPage(user);
             StubServer.send(exchange, user == null ? 401 : 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
         });

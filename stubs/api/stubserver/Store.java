@@ -129,6 +129,11 @@ public class Store {
         return sid;
     }
 
+    /** The user whose session has the id, or null, also for no id. */
+    User sessionUser(String sid) {
+        return sid == null ? null : sessions.get(sid);
+    }
+
     /** The server vars for a device: the catalog's, with the trial tries that device has left. */
     public Map<String, Object> serverVars(String deviceId) {
         Map<String, Object> vars = new LinkedHashMap<String, Object>(serverVars);
