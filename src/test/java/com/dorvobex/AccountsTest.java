@@ -123,19 +123,13 @@ public class AccountsTest extends AppTestCase {
     }
 
     @Test
-    public void signInWithFacebook() throws Exception {
-        Facebook.setAccount("fb-77", "cy@example.com", "Cy", "Lane");
-        open("Sign In").findViewById(R.id.sign_in_with_facebook_button).performClick();
-
-        assertEquals("Cy Lane", title(homeAfterSignIn()));
-        assertEquals("fb-77", server.store.userByEmail("cy@example.com").facebookId);
-    }
-
-    @Test
-    public void signUpWithAnotherFacebookAccountAfterSignOut() throws Exception {
+    public void signInWithFacebookThenUpWithAnotherAccountAfterSignOut() throws Exception {
         Facebook.setAccount("fb-77", "cy@example.com", "Cy", "Lane");
         open("Sign In").findViewById(R.id.sign_in_with_facebook_button).performClick();
         HomeActivity home = homeAfterSignIn();
+        assertEquals("Cy Lane", title(home));
+        assertEquals("fb-77", server.store.userByEmail("cy@example.com").facebookId);
+
         RoboMenu menu = new RoboMenu(home);
         home.onCreateOptionsMenu(menu);
         menu.findMenuItem("Sign Out").click();

@@ -58,6 +58,14 @@ public class FindFriendsTest extends PeopleTestCase {
         return next(find, SearchByNameActivity.class);
     }
 
+    /** The people that the Facebook button finds, on the screen it opens. */
+    static AddFriendActivity facebookFriends() throws Exception {
+        FindFriendsActivity find = findFriends();
+        press(find.getWindow().getDecorView(), "Facebook");
+        until("Facebook friends looked up", () -> Shadows.shadowOf(find).peekNextStartedActivity() != null);
+        return next(find, AddFriendActivity.class);
+    }
+
     static List<Object> search(SearchByNameActivity search, String name, int expected) throws Exception {
         EditText field = (EditText) search.findViewById(R.id.search_by_name_edit_text);
         field.setText(name);
@@ -107,21 +115,14 @@ public class FindFriendsTest extends PeopleTestCase {
         server.store.addUser("cy@example.com", "secret", "Cy", "Lane");
         Facebook.setAccount("fb-1", "ann@example.com", "Ann", "Lee");
 
-        FindFriendsActivity find = findFriends();
-        press(find.getWindow().getDecorView(), "Facebook");
-        until("Facebook friends found", () -> Shadows.shadowOf(find).peekNextStartedActivity() != null);
-        AddFriendActivity add = next(find, AddFriendActivity.class);
+        AddFriendActivity add = facebookFriends();
         assertEquals(bob.id, ((Person) rows(add.peopleList, 1).get(0)).getUserId());
     }
 
     @Test
     public void nobodyFoundThroughFacebookSaysSo() throws Exception {
         Facebook.setAccount("fb-1", "ann@example.com", "Ann", "Lee");
-        FindFriendsActivity find = findFriends();
-        press(find.getWindow().getDecorView(), "Facebook");
-        until("Facebook friends looked up", () -> Shadows.shadowOf(find).peekNextStartedActivity() != null);
-        AddFriendActivity add = next(find, AddFriendActivity.class);
-        assertTrue(visibleTexts(add).contains("No match found"));
+        assertTrue(visibleTexts(facebookFriends()).contains("No match found"));
     }
 
     @Test

@@ -31,13 +31,19 @@ public class WidgetTest extends AppTestCase {
         return Shadows.shadowOf(application()).getNextStartedActivity();
     }
 
+    /** The viewer tags the tone's airing with the ID loop; answers once the app has cached the tag. */
+    private static void tag(int hz, String airingId) throws Exception {
+        IdLoopTest.hear(hz);
+        IdLoopTest.resultOf(IdLoopTest.startIdLoop());
+        until("the tag is cached", () -> new CachedDataManager(application()).getLatestTaggedEpisode() != null
+                && airingId.equals(new CachedDataManager(application()).getLatestTaggedEpisode().getAiringId()));
+    }
+
     @Test
     public void widgetShowsTheLatestTagAndLeadsIntoTheApp() throws Exception {
         IdLoopTest.shortSchedules(server.store);
         signIn("viewer@example.com", "Vic", "Ewer");
-        IdLoopTest.hear(1320);
-        IdLoopTest.resultOf(IdLoopTest.startIdLoop());
-        until("the tag is cached", () -> new CachedDataManager(application()).getLatestTaggedEpisode() != null);
+        tag(1320, "6001");
 
         View widget = widget();
         assertEquals("The Late Hour", ((TextView) widget.findViewById(R.id.episode_title)).getText().toString());
@@ -58,15 +64,10 @@ public class WidgetTest extends AppTestCase {
     public void afterASecondTagTheWidgetOpensTheNewerEpisode() throws Exception {
         IdLoopTest.shortSchedules(server.store);
         signIn("viewer@example.com", "Vic", "Ewer");
-        View widget = null;
-        for (String[] toneAndAiring : new String[][] {{"1320", "6001"}, {"1760", "6002"}}) {
-            IdLoopTest.hear(Integer.parseInt(toneAndAiring[0]));
-            IdLoopTest.resultOf(IdLoopTest.startIdLoop());
-            until("the tag is cached", () -> new CachedDataManager(application()).getLatestTaggedEpisode() != null
-                    && toneAndAiring[1].equals(new CachedDataManager(application()).getLatestTaggedEpisode().getAiringId()));
-            widget = widget();
-        }
-        Intent episode = tap(widget, R.id.recently_watched);
+        tag(1320, "6001");
+        widget();
+        tag(1760, "6002");
+        Intent episode = tap(widget(), R.id.recently_watched);
         assertEquals("6002", ((Episode) episode.getSerializableExtra(HomeActivity.EPISODE_INTENT_EXTRA)).getAiringId());
     }
 
