@@ -68,11 +68,12 @@ public class AddFriendActivity extends BaseActivity implements AddFriendPeopleLi
 		return super.onCreateOptionsMenu(menu);
 	}
 
-	public void addFriendButtonClicked(View addFriendButton) {
+	public void addFriendButtonClicked(final View addFriendButton) {
 		// The person is found from the position of the row that holds the tapped button.
 		final Person person = adapter.getItem(peopleList.getPositionForView(addFriendButton));
-		// The button is disabled so the same person cannot be sent repeat requests. It is enabled
-		// again only when populateView rebinds the row for a non-friend.
+		// The button is disabled so the same person cannot be sent repeat requests while one is
+		// sending. It is enabled again when the request completes, and when populateView rebinds
+		// the row for a non-friend.
 		addFriendButton.setEnabled(false);
 		final ProgressDialog dialog = ProgressDialog.show(this, "", "Sending", true, true);
         apiGateway.makeRequest(new FriendsAddRequest(cookie, person.getUserId(), deviceId), new StubApiResponseCallbacks<FriendsAdd.ResponseModel>(this) {
@@ -80,7 +81,12 @@ public class AddFriendActivity extends BaseActivity implements AddFriendPeopleLi
             public void onSuccess(ApiResponse<FriendsAdd.ResponseModel> response) {
                 // After success the person is removed, so they cannot be added twice.
                 adapter.removePerson(person);
+            }
+
+            @Override
+            public void onComplete() {
                 dialog.dismiss();
+                addFriendButton.setEnabled(true);
             }
         });
     }

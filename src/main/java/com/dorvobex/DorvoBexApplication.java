@@ -124,22 +124,24 @@ public class DorvoBexApplication extends RoboApplication {
     }
 
     /**
-     * Preferences, caches and cookies are cleared in the background, while server vars are
-     * re-requested at once without waiting for that to finish.
+     * The user and cookie, with the preferences they are read back from, are dropped at once, so
+     * the caller already counts as signed out. The Facebook session, caches and cookies are
+     * cleared in the background, while server vars are re-requested at once without waiting for
+     * that to finish.
      */
     public void signOut(Activity activity) {
+        getSharedPreferences("Authentication", 0).edit().clear().commit();
+        getSharedPreferences("User", 0).edit().clear().commit();
+        currentUser = null;
+        cookie = null;
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                getSharedPreferences("Authentication", 0).edit().clear().commit();
-                getSharedPreferences("User", 0).edit().clear().commit();
                 getSharedPreferences("facebook", 0).edit().clear().commit();
                 cachedDataManager.clear();
                 emptyCacheDir();
                 CookieManager.getInstance().removeAllCookie();
                 CookieSyncManager.getInstance().sync();
-                currentUser = null;
-                cookie = null;
                 facebookWrapper.logOut();
                 return null;
             }

@@ -50,9 +50,9 @@ public abstract class Fetcher<RM extends ResponseModel<? extends Fetcher.Fetchab
     }
 
     public boolean hasMore() {
-        // This is true whenever the size is a multiple of the page size, including 0, and an
-        // exactly full last page. Example: 40 items gives true even when the total is 40.
-        return (list.size() % getPageSize()) == 0;
+        // True while every page so far came back full, including before the first. Example: 40
+        // items after two pages gives true; after a third page that came back empty, false.
+        return list.size() == offset;
     }
 
     public void reset() {

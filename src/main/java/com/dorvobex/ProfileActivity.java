@@ -273,9 +273,9 @@ public class ProfileActivity extends BaseActivity implements Refreshable {
                 notificationCounter.setVisibility(View.GONE);
             }
         } else {
-            // The number replaces the dash only when the count is above zero. Otherwise the dash
-            // stays visible.
-            if (Integer.parseInt(profileDetails.getNumInCommon()) > 0) {
+            // The number replaces the dash only when the count is above zero. Otherwise, blank
+            // included, the dash stays visible.
+            if (!Strings.isBlank(profileDetails.getNumInCommon()) && Integer.parseInt(profileDetails.getNumInCommon()) > 0) {
                 youBothWatchNumber.setText(profileDetails.getNumInCommon());
                 youBothWatchNumber.setVisibility(View.VISIBLE);
 

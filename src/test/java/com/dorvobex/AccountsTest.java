@@ -160,6 +160,7 @@ public class AccountsTest extends AppTestCase {
         RoboMenu menu = new RoboMenu(home);
         home.onCreateOptionsMenu(menu);
         menu.findMenuItem("Sign Out").click();
+        assertNull(application().getCurrentUser());
 
         until("signed out", () -> !application().userIsSignedIn()
                 && application().getSharedPreferences("User", 0).getAll().isEmpty()

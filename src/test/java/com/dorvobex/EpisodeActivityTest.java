@@ -87,6 +87,17 @@ public class EpisodeActivityTest extends EpisodeTestCase {
     }
 
     @Test
+    public void showWithoutActorsHasNoCastSection() throws Exception {
+        Store.User me = signIn("mia@example.com", "Mia", "Stone");
+        server.store.show("103").put("ref_actors", null);
+
+        EpisodeActivity page = open(tag(me, "6001"), true);
+
+        assertTrue(visibleTexts(page).containsAll(Arrays.asList("The Late Hour", "Host", "Dee Fox")));
+        assertFalse(visibleTexts(page).contains("Cast"));
+    }
+
+    @Test
     public void signedOutShowsTheSignUpBarInsteadOfWatchers() throws Exception {
         Store.User someone = server.store.addUser("bo@example.com", "secret", "Bo", "Marsh");
 

@@ -88,16 +88,21 @@ public class FeedTest extends AppTestCase {
     }
 
     @Test
-    public void loadMoreAddsTheNextPage() throws Exception {
+    public void loadMoreAddsPagesUntilOneComesBackEmpty() throws Exception {
         ann = signIn("ann@example.com", "Ann", "Lee");
-        tags("friend@example.com", "Bo", "5001", 21);
+        tags("friend@example.com", "Bo", "5001", 40);
         ActivityActivity feed = feed();
         rowsOnceLoaded(feed, 20);
         View loadMore = feed.findViewById(R.id.list_footer_interior);
         assertEquals(View.VISIBLE, loadMore.getVisibility());
 
         loadMore.performClick();
-        rowsOnceLoaded(feed, 21);
+        rowsOnceLoaded(feed, 40);
+        assertEquals(View.VISIBLE, loadMore.getVisibility());
+
+        loadMore.performClick();
+        until("the empty page", () -> loadMore.isEnabled());
+        assertEquals(40, Screens.rows(list(feed)).size());
         assertEquals(View.GONE, loadMore.getVisibility());
     }
 

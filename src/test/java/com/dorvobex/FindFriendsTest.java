@@ -93,6 +93,19 @@ public class FindFriendsTest extends PeopleTestCase {
     }
 
     @Test
+    public void failedAddCanBeTriedAgain() throws Exception {
+        SearchByNameActivity search = searchByName();
+        search(search, "bo", 1);
+        View add = firstRow((ListView) search.findViewById(R.id.people_list)).findViewById(R.id.add_friend_button);
+        System.setProperty("dorvobex.server", "http://127.0.0.1:1");
+        add.performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+
+        until("the request fails", () -> !sending.isShowing());
+        assertTrue(add.isEnabled());
+    }
+
+    @Test
     public void searchShowsFriendsNoMatchAndFailures() throws Exception {
         server.store.befriend(me, bob);
         SearchByNameActivity search = searchByName();

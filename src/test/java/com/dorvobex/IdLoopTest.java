@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.AudioRecord;
 
 import com.dorvobex.show.Episode;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -23,7 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
@@ -138,6 +143,33 @@ public class IdLoopTest extends AppTestCase {
         Intent result = resultOf(startIdLoop());
         NoMatchActivity noMatch = Robolectric.buildActivity(NoMatchActivity.class, result).setup().get();
         assertTrue(visibleTexts(noMatch).contains(noMatch.getString(R.string.no_match_message)));
+    }
+
+    /** The live threads of java.util.Timer, which the level bars redraw from. */
+    private static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    @Test
+    public void closedLoopStopsRedrawingItsBars() throws Exception {
+        signIn("viewer@example.com", "Vic", "Ewer");
+        hear(0);
+        ActivityController<IdLoopActivity> loop = Robolectric.buildActivity(IdLoopActivity.class,
+                new Intent(application(), IdLoopActivity.class)).setup();
+        Set<Thread> bars = timerThreads();
+        loop.get().findViewById(R.id.color_bars).draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        Set<Thread> drawn = timerThreads();
+        drawn.removeAll(bars);
+        assertEquals(1, drawn.size());
+
+        loop.pause().stop().destroy();
+        until("the bars' timer ends", () -> !drawn.iterator().next().isAlive());
     }
 
     /** A device whose microphone can't be opened at any rate or channel count. */

@@ -58,10 +58,10 @@ public class Episode extends Media implements Serializable  {
 
     /**
      * Jackson fills this from "ref_actors" through the setter, so a value like "a;b" is stored as
-     * "a, b". The value must not be null, because replace is called on it directly.
+     * "a, b". A null value stays null.
      */
     @JsonProperty("ref_actors") public void setCast(String cast) {
-        this.cast = cast.replace(";", ", ");
+        this.cast = cast == null ? null : cast.replace(";", ", ");
     }
 
     public String getHost() {

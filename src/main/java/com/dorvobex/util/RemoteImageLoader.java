@@ -75,7 +75,9 @@ public class RemoteImageLoader implements ImageLoader {
         outstandingKeys.addAll(outstandingRequests.keySet());
         for (DrawableRetriever drawableRetriever : outstandingKeys) {
             Future future = outstandingRequests.remove(drawableRetriever);
-            future.cancel(true);
+            // Null when the download finished and removed itself after the keys were copied.
+            if (future != null)
+                future.cancel(true);
             cache.remove(drawableRetriever.url);
         }
     }
@@ -127,6 +129,7 @@ public class RemoteImageLoader implements ImageLoader {
 			try {
 				InputStream inputStreamFromUrl = urlToInputStreamer.getInputStreamFromUrl(url);
 				result = Drawable.createFromStream(inputStreamFromUrl, "src");
+				inputStreamFromUrl.close();
 			} catch (Throwable t) {
 				//could not retrieve inputStream. do nothing
 			}

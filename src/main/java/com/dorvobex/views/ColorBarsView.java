@@ -43,6 +43,7 @@ public class ColorBarsView extends View {
     private int barWidth;
     private long startTime;
     private boolean displayMax;
+    private Timer timer;
 
     private List<ShapeDrawable> bars = new ArrayList<ShapeDrawable>();
 
@@ -67,7 +68,8 @@ public class ColorBarsView extends View {
 
     /**
      * Needs a laid-out parent, since it reads the parent's size. Bars start at 20% height, e.g. 40
-     * px of 200. The timer calls postInvalidate, which may be used off the UI thread, every 55 ms.
+     * px of 200. The timer calls postInvalidate, which may be used off the UI thread, every 55 ms,
+     * until the view leaves its window.
      */
     protected void initState() {
         View parent = (View) getParent();
@@ -79,7 +81,7 @@ public class ColorBarsView extends View {
         }
         inited = true;
 
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() { public void run() { ColorBarsView.this.postInvalidate(); } };
         timer.scheduleAtFixedRate(doAsynchronousTask, DRAW_DELAY, DRAW_DELAY);
     }
@@ -102,6 +104,17 @@ public class ColorBarsView extends View {
         setHeights(canvas, deltaTime);
         shiftBarsLeft(getScale());
         this.startTime = currentTime;
+    }
+
+    /**
+     * Stops the timer; a later draw in a window starts the bars again.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null)
+            timer.cancel();
+        inited = false;
     }
 
     protected void shiftBarsLeft(float scale) {
