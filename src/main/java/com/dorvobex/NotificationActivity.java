@@ -112,8 +112,12 @@ public class NotificationActivity extends BaseActivity {
         apiGateway.makeRequest(request, new StubApiResponseCallbacks(this) {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                progressDialog.dismiss();
                 notificationAdapter.removeNotification(notification);
+            }
+
+            @Override
+            public void onComplete() {
+                progressDialog.dismiss();
             }
         });
 

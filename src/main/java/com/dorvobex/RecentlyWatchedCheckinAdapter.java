@@ -36,6 +36,7 @@ public class RecentlyWatchedCheckinAdapter extends CheckinAdapter {
         // Subtitle falls back from season/episode numbers to episode title to description
         String seasonAndEpisodeText = new SeasonAndEpisodeText(episode).toString();
         TextView showSubTitle = ((TextView) listItem.findViewById(R.id.show_sub_title));
+        showSubTitle.setVisibility(View.VISIBLE);
         if (!Strings.isBlank(seasonAndEpisodeText))
             showSubTitle.setText(seasonAndEpisodeText);
         else if (!Strings.isBlank(episode.getEpisodeTitle()))

@@ -35,6 +35,7 @@ public class AudioRecordProvider implements Provider<AudioRecord> {
 						if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
 							return recorder;
 						}
+						recorder.release();
 					}
 				} catch (Exception e) {
 					// Do nothing

@@ -69,6 +69,7 @@ public class Amobee {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				httpClient.getConnectionManager().shutdown();
 
 				// Remember the first launch only once the server acknowledged it
 				if (id.equals("9") && response != null && response.getStatusLine() != null) {

@@ -95,9 +95,9 @@ public class AppRater {
 	    dialog.findViewById(R.id.rate_later_button).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Moves the first-launch date one day later. The launch count is not reset, so the
-				// prompt returns once the seven-day check passes again.
-				editor.putLong(DATE_FIRST_LAUNCH_KEY, prefs.getLong(DATE_FIRST_LAUNCH_KEY, 0) + ONE_DAY);
+				// Moves the first-launch date to six days ago. The launch count is not reset, so the
+				// prompt returns a day from now, when the seven-day check passes again.
+				editor.putLong(DATE_FIRST_LAUNCH_KEY, dateProvider.get().getTime() - (DAYS_UNTIL_PROMPT - 1) * ONE_DAY);
 				editor.commit();
 				dialog.dismiss();
 			}
