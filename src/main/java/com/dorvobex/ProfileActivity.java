@@ -275,8 +275,9 @@ public class ProfileActivity extends BaseActivity implements Refreshable {
         } else {
             // The number replaces the dash only when the count is above zero. Otherwise, blank
             // included, the dash stays visible.
-            if (!Strings.isBlank(profileDetails.getNumInCommon()) && Integer.parseInt(profileDetails.getNumInCommon()) > 0) {
-                youBothWatchNumber.setText(profileDetails.getNumInCommon());
+            String numInCommon = profileDetails.getNumInCommon();
+            if (!Strings.isBlank(numInCommon) && Integer.parseInt(numInCommon) > 0) {
+                youBothWatchNumber.setText(numInCommon);
                 youBothWatchNumber.setVisibility(View.VISIBLE);
 
                 youBothWatchDash.setVisibility(View.GONE);
