@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * J2 sign in, J3 create an account, J4 Facebook sign-in, J26 sign out, J27 server trouble, from the
- * sign-in screen's buttons.
+ * Sign in, create an account, Facebook sign-in, sign out and server trouble, from the sign-in
+ * screen's buttons.
  */
 public class AccountsTest extends AppTestCase {
     private SignInActivity screen;

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import stubserver.Store;
 
 /**
- * J17: a discussion's comments, opened from the discussion list.
+ * A discussion's comments, opened from the discussion list.
  */
 public class CommentsActivityTest extends EpisodeTestCase {
     private DiscussionActivity discussions;

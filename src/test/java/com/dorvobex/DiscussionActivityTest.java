@@ -23,7 +23,7 @@ import java.util.Arrays;
 import stubserver.Store;
 
 /**
- * J16: an episode's discussions, started from the episode page's discuss button.
+ * An episode's discussions, started from the episode page's discuss button.
  */
 public class DiscussionActivityTest extends EpisodeTestCase {
     @Test

@@ -17,7 +17,7 @@ import java.util.List;
 import stubserver.Store;
 
 /**
- * J14: the episode page of a tag, its sections, who watched it and its discussions.
+ * The episode page of a tag, its sections, who watched it and its discussions.
  */
 public class EpisodeActivityTest extends EpisodeTestCase {
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 import stubserver.Store;
 
 /**
- * J8 the activity feed: friends' and everyone's tags, the cached feed, load more, the add-friends
+ * The activity feed: friends' and everyone's tags, the cached feed, load more, the add-friends
  * prompt.
  */
 public class FeedTest extends AppTestCase {

@@ -36,8 +36,8 @@ import java.util.regex.Pattern;
 import stubserver.Store;
 
 /**
- * J19-J21 finding friends by name, Facebook and Twitter from home's add-friends screen, and J22
- * answering requests from the profile's notifications.
+ * Finding friends by name, Facebook and Twitter from home's add-friends screen, and answering
+ * requests from the profile's notifications.
  */
 public class FindFriendsTest extends PeopleTestCase {
     @After

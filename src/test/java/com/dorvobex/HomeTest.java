@@ -28,7 +28,7 @@ import java.util.Arrays;
 import stubserver.Store;
 
 /**
- * J7 home with its tabs, and J25 the rate prompt.
+ * Home with its tabs, and the rate prompt.
  */
 public class HomeTest extends AppTestCase {
     private static final long DAY = 24 * 60 * 60 * 1000L;

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.Store;
 
 /**
- * J6: the ID loop hears what is on TV through the microphone and opens what the server matched.
+ * The ID loop hears what is on TV through the microphone and opens what the server matched.
  */
 public class IdLoopTest extends AppTestCase {
 

@@ -20,7 +20,7 @@ import java.util.List;
 import stubserver.Store;
 
 /**
- * J9 popular shows: ranked by their tags, everyone or friends, in a chosen time frame.
+ * Popular shows: ranked by their tags, everyone or friends, in a chosen time frame.
  */
 public class PopularTest extends AppTestCase {
     private static List<String> rows(PopularActivity popular, int count) throws Exception {

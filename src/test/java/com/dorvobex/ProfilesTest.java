@@ -26,8 +26,8 @@ import java.util.Map;
 import stubserver.Store;
 
 /**
- * J10 profile, J11 recently watched, J12 show lists, J13 show page, J18 people lists: from the
- * Profile tab on, through piles, facepiles and rows.
+ * Profile, recently watched, show lists, show page and people lists: from the Profile tab on,
+ * through piles, facepiles and rows.
  */
 public class ProfilesTest extends PeopleTestCase {
     Map<String, Object> episode(String airingId) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import stubserver.Store;
 
 /**
- * J15: sharing one's own tag with a comment.
+ * Sharing one's own tag with a comment.
  */
 public class ShareTest extends EpisodeTestCase {
     @Test

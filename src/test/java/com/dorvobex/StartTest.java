@@ -12,7 +12,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * J1: the launcher activity, signed out, leads to the sign-in screen.
+ * The launcher activity, signed out, leads to the sign-in screen.
  */
 public class StartTest extends AppTestCase {
     @Test

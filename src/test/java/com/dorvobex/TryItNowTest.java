@@ -14,7 +14,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J5: without an account, the trial button is enabled only while the device has trial tries left.
+ * Without an account, the trial button is enabled only while the device has trial tries left.
  */
 public class TryItNowTest extends AppTestCase {
 

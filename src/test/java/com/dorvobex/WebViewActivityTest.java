@@ -14,7 +14,7 @@ import org.robolectric.Shadows;
 import stubserver.Store;
 
 /**
- * J23: the episode's linked pages in the web view, the session cookie only for the app's hosts.
+ * The episode's linked pages in the web view, the session cookie only for the app's hosts.
  */
 public class WebViewActivityTest extends EpisodeTestCase {
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * J24: the home-screen widget, as the phone's widget host creates and updates it.
+ * The home-screen widget, as the phone's widget host creates and updates it.
  */
 public class WidgetTest extends AppTestCase {
 
