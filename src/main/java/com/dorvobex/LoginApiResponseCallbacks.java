@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import com.dorvobex.api.ApiResponse;
 import com.dorvobex.api.StubApiResponseCallbacks;
 import com.dorvobex.user.User;
-import com.dorvobex.util.StubOnClickLister;
+import com.dorvobex.util.StubOnClickListener;
 
 /**
  * On success, stores the cookie and user off the main thread, then runs onLogin; on error, shows
@@ -34,7 +34,7 @@ class LoginApiResponseCallbacks extends StubApiResponseCallbacks<User.Response> 
         new AlertDialog.Builder(activity)
             .setTitle(resources.getString(R.string.error))
             .setMessage(resources.getString(R.string.invalid_login))
-            .setPositiveButton(resources.getString(R.string.close), new StubOnClickLister()).show();
+            .setPositiveButton(resources.getString(R.string.close), new StubOnClickListener()).show();
     }
 
     public void onSuccess(final ApiResponse<User.Response> response) {

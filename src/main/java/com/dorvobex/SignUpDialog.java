@@ -22,7 +22,7 @@ import com.dorvobex.api.UserJoinApiRequest;
 import com.dorvobex.guice.DeviceId;
 import com.dorvobex.user.User;
 import com.dorvobex.util.Graphics;
-import com.dorvobex.util.StubOnClickLister;
+import com.dorvobex.util.StubOnClickListener;
 
 /**
  * Email account creation form. It must be opened through show(Runnable), and that callback runs
@@ -160,7 +160,7 @@ public class SignUpDialog extends Dialog {
       Resources resources = getContext().getResources();
       // Shows the server's error message in an alert. The form stays open so the user can correct
       // the input.
-      new AlertDialog.Builder(getContext()).setTitle(resources.getString(R.string.error)).setMessage(response.getPayload().getErrorModel().getMsg()).setPositiveButton(resources.getString(R.string.close), new StubOnClickLister()).show();
+      new AlertDialog.Builder(getContext()).setTitle(resources.getString(R.string.error)).setMessage(response.getPayload().getErrorModel().getMsg()).setPositiveButton(resources.getString(R.string.close), new StubOnClickListener()).show();
     }
 
     @Override

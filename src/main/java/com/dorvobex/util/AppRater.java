@@ -20,7 +20,7 @@ public class AppRater {
 	private final static String APP_RATER_KEY = "apprater";
 	
 	private final static String DONT_SHOW_AGAIN_KEY = "dontshowagain";
-	private final static String LAUCH_COUNT_KEY = "launch_count";
+	private final static String LAUNCH_COUNT_KEY = "launch_count";
 	private final static String DATE_FIRST_LAUNCH_KEY = "date_firstlaunch";
 
 	private final static int LAUNCHES_UNTIL_PROMPT = 10;
@@ -53,8 +53,8 @@ public class AppRater {
 		Editor editor = prefs.edit();
 	
 		//Increment the launch counter
-		long launchCount = prefs.getLong(LAUCH_COUNT_KEY, 0) + 1;
-		editor.putLong(LAUCH_COUNT_KEY, launchCount);
+		long launchCount = prefs.getLong(LAUNCH_COUNT_KEY, 0) + 1;
+		editor.putLong(LAUNCH_COUNT_KEY, launchCount);
 	
 		//Get the date of first launch.
 		Long dateFirstLaunch = prefs.getLong(DATE_FIRST_LAUNCH_KEY, 0);
