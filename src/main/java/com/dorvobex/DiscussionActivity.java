@@ -39,7 +39,7 @@ import roboguice.inject.InjectView;
 public class DiscussionActivity extends BaseActivity implements Refreshable {
   public static final String EPISODE_INTENT_KEY = "episode";
   public static final String RELOAD_INTENT_KEY = "reload";
-  public static final int RELOAD_DATA_RESULT = 1;
+  public static final int RELOAD_DATA_REQUEST = 1;
 
   @Inject DiscussionListAdapter adapter;
   @Inject ApiGateway apiGateway;
@@ -104,7 +104,7 @@ public class DiscussionActivity extends BaseActivity implements Refreshable {
         } else if (discussion != null) {
           // This request code sends the result back to onActivityResult, which reloads when the
           // comments screen asks for it.
-          CommentsActivity.start(DiscussionActivity.this, episode, discussion, RELOAD_DATA_RESULT);
+          CommentsActivity.start(DiscussionActivity.this, episode, discussion, RELOAD_DATA_REQUEST);
         }
       }
     });
@@ -135,7 +135,7 @@ public class DiscussionActivity extends BaseActivity implements Refreshable {
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     switch (requestCode) {
-      case RELOAD_DATA_RESULT: {
+      case RELOAD_DATA_REQUEST: {
         if (resultCode == RESULT_OK) {
           // The reload flag is read only for RESULT_OK and defaults to false.
           boolean reload = data.getBooleanExtra(RELOAD_INTENT_KEY, false);

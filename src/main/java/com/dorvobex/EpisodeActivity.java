@@ -70,7 +70,7 @@ public class EpisodeActivity extends BaseActivity {
     private String airingId;
     private User currentUser;
     private boolean facebookEnabled;
-    private boolean isTwitterButtonBlue;
+    private boolean twitterEnabled;
     private LayoutInflater inflater;
     List<Person> people;
     EpisodeWatchersFetcher watchersFetcher;
@@ -84,7 +84,7 @@ public class EpisodeActivity extends BaseActivity {
     @InjectView(R.id.share_character_counter) TextView shareCharacterCounterTextView;
     @InjectView(R.id.share_button) TextView shareButton;
     @InjectView(R.id.share_url) TextView shareUrlTextView;
-    @InjectView(R.id.season_and_description_section) EpisodeSection seasonEpisodeEpisodeSection;
+    @InjectView(R.id.season_and_description_section) EpisodeSection seasonAndDescriptionSection;
     @InjectView(R.id.facepile) EpisodeFacepile facepile;
     @InjectView(R.id.facepile_separator) View facepileSeparator;
     @InjectView(R.id.sign_up_bar) View signUpBar;
@@ -192,12 +192,12 @@ public class EpisodeActivity extends BaseActivity {
     private void setShowImageDimensions() {
         int screenWidthPixels = getResources().getDisplayMetrics().widthPixels;
         // Show images are 640 x 276; scale the image to the width of the screen.
-        int imageHeightToScreenWidth = 276;
-        int imageWidthToScreenWidth = 640;
+        int nativeImageHeightPx = 276;
+        int nativeImageWidthPx = 640;
         // Multiply before dividing so the 276/640 ratio is not truncated to zero. For example, a
         // 1080-pixel-wide screen gives 276 * 1080 / 640 = 465 pixels, with integer division
         // dropping the .75.
-        int height = imageHeightToScreenWidth * screenWidthPixels / imageWidthToScreenWidth;
+        int height = nativeImageHeightPx * screenWidthPixels / nativeImageWidthPx;
         showImageView.setLayoutParams(new RelativeLayout.LayoutParams(screenWidthPixels, height));
     }
 
@@ -277,10 +277,10 @@ public class EpisodeActivity extends BaseActivity {
         SeasonAndEpisodeText episodeText = new SeasonAndEpisodeText(episode);
         // A blank title or description leaves the section's layout default untouched.
         if(!Strings.isBlank(episodeText.toString())) {
-            seasonEpisodeEpisodeSection.setTitleText(episodeText.toString());
+            seasonAndDescriptionSection.setTitleText(episodeText.toString());
         }
         if(! Strings.isBlank(episode.getDescription())) {
-            seasonEpisodeEpisodeSection.setBodyText(episode.getDescription());
+            seasonAndDescriptionSection.setBodyText(episode.getDescription());
         }
     }
 
@@ -418,7 +418,7 @@ public class EpisodeActivity extends BaseActivity {
     }
 
     public void shareTwitterClicked(View shareTwitterButton) {
-        if (isTwitterButtonBlue) {
+        if (twitterEnabled) {
             setTwitterShareEnabled(false);
         }
         else if (twitter.isAuthorized() || (currentUser != null && currentUser.getTwitter())) {
@@ -448,11 +448,11 @@ public class EpisodeActivity extends BaseActivity {
         inputMethodManager.hideSoftInputFromWindow(shareCommentBoxEditBox.getApplicationWindowToken(), 0);
         // The dialog is indeterminate and cancelable. It is dismissed only in onSuccess.
         final ProgressDialog loadingDialog = ProgressDialog.show(EpisodeActivity.this, "", "Sharing", true, true);
-        // isTwitterButtonBlue is the Twitter share flag; the button image only mirrors it.
+        // twitterEnabled is the Twitter share flag; the button image only mirrors it.
         CommentPostApiRequest request = new CommentPostApiRequest(
                 cookie,
                 episode.getCheckinId(),
-                isTwitterButtonBlue,
+                twitterEnabled,
                 facebookEnabled,
                 facebook.getAccessToken(),
                 shareCommentBoxEditBox.getText().toString(),
@@ -490,7 +490,7 @@ public class EpisodeActivity extends BaseActivity {
                         R.drawable.share_twitter_button_gray);
             }
         });
-        isTwitterButtonBlue = enabled;
+        twitterEnabled = enabled;
         updateShareButtonState();
     }
 
@@ -501,7 +501,7 @@ public class EpisodeActivity extends BaseActivity {
     public void updateShareButtonState() {
         shareButton.post(new Runnable() {
             @Override public void run() {
-                shareButton.setEnabled(isTwitterButtonBlue || facebookEnabled);
+                shareButton.setEnabled(twitterEnabled || facebookEnabled);
             }
         });
     }

@@ -81,8 +81,8 @@ public abstract class Fetcher<RM extends ResponseModel<? extends Fetcher.Fetchab
         }
 
         @Override
-        public void onSuccess(ApiResponse<RM> responseModel) {
-            Fetchable listModel = responseModel.getPayload().getSuccessModel();
+        public void onSuccess(ApiResponse<RM> response) {
+            Fetchable listModel = response.getPayload().getSuccessModel();
             fetchable = listModel;
             totalCount = listModel.getTotalCount();
             if (prependItems) {
@@ -97,7 +97,7 @@ public abstract class Fetcher<RM extends ResponseModel<? extends Fetcher.Fetchab
 
             // The offset advances by a full page even when fewer items came back.
             offset += getPageSize();
-            callback.onSuccess(listModel, responseModel);
+            callback.onSuccess(listModel, response);
         }
 
         @Override

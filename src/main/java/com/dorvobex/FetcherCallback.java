@@ -10,7 +10,7 @@ public abstract class FetcherCallback<Individual> {
 
     }
 
-    public void onSuccess(Fetcher.Fetchable<Individual> fetchable, ApiResponse responseModel) {
+    public void onSuccess(Fetcher.Fetchable<Individual> fetchable, ApiResponse response) {
 
     }
 

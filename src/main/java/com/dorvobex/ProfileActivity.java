@@ -221,13 +221,13 @@ public class ProfileActivity extends BaseActivity implements Refreshable {
     }
 
     /**
-     * isListActivity is stored under INSIDE_HOME_ACTIVITY_TAB. Passing true hides the title bar
-     * and the extra menu items.
+     * insideHomeActivityTab is stored under INSIDE_HOME_ACTIVITY_TAB. Passing true hides the title
+     * bar and the extra menu items.
      */
-    public static Intent intentFor(Activity activity, Profile profileToShow, boolean isListActivity) {
+    public static Intent intentFor(Activity activity, Profile profileToShow, boolean insideHomeActivityTab) {
         Intent intent = new Intent(activity, ProfileActivity.class);
         intent.putExtra(PERSON_INTENT_KEY, profileToShow);
-        intent.putExtra(INSIDE_HOME_ACTIVITY_TAB, isListActivity);
+        intent.putExtra(INSIDE_HOME_ACTIVITY_TAB, insideHomeActivityTab);
         return intent;
     }
 

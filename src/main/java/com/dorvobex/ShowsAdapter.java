@@ -23,11 +23,11 @@ public class ShowsAdapter extends BaseListAdapter<Show> {
         ((TextView) listItem.findViewById(R.id.show_title)).setText(show.getTitle());
         ((TextView) listItem.findViewById(R.id.show_description)).setText(getDescription(show));
 
-        ImageView profileImage = (ImageView) listItem.findViewById(R.id.show_image);
+        ImageView showImage = (ImageView) listItem.findViewById(R.id.show_image);
         // The placeholder is set first for reused rows. "1x1.png" thumbnails are not loaded.
-        profileImage.setImageResource(R.drawable.show_loading);
+        showImage.setImageResource(R.drawable.show_loading);
         if(show.getShowThumbnailUrl() != null && !show.getShowThumbnailUrl().endsWith("1x1.png"))
-            imageLoader.load(profileImage, show.getShowThumbnailUrl());
+            imageLoader.load(showImage, show.getShowThumbnailUrl());
     }
 
     /**

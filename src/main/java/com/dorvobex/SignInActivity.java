@@ -47,7 +47,7 @@ public class SignInActivity extends BaseActivity {
         signInDialog.show(onLogin);
     }
 
-    public void tryItNowButtonClicked(View signInButton) {
+    public void tryItNowButtonClicked(View tryItNowButton) {
         startActivity(new Intent(this, TryItNowActivity.class));
     }
 

@@ -18,18 +18,18 @@ public class AudioRecordProvider implements Provider<AudioRecord> {
 
 	private AudioRecord findAudioRecord() {
 		for (int rate : SAMPLE_RATES) {
-			for (short audioFormat : new short[] { AudioFormat.CHANNEL_IN_MONO,
+			for (short channelConfig : new short[] { AudioFormat.CHANNEL_IN_MONO,
 					AudioFormat.CHANNEL_IN_STEREO }) {
 
 				try {
-					int bufferSize = AudioRecord.getMinBufferSize(rate, audioFormat,
+					int bufferSize = AudioRecord.getMinBufferSize(rate, channelConfig,
 							AudioFormat.ENCODING_PCM_16BIT);
 
 					if (bufferSize != AudioRecord.ERROR_BAD_VALUE) {
 						// magical 32
 						bufferSize *= 32;
 
-						AudioRecord recorder = new AudioRecord(AUDIO_SOURCE, rate, audioFormat,
+						AudioRecord recorder = new AudioRecord(AUDIO_SOURCE, rate, channelConfig,
 								AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 
 						if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {

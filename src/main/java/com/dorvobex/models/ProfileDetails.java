@@ -41,8 +41,8 @@ public class ProfileDetails {
 		return showCount;
 	}
 
-	public ProfileDetails setShowCount(String show_count) {
-		this.showCount = show_count;
+	public ProfileDetails setShowCount(String showCount) {
+		this.showCount = showCount;
 		return this;
 	}
 
@@ -68,8 +68,8 @@ public class ProfileDetails {
 		return numInCommon;
 	}
 
-	public ProfileDetails setRefTitle(String ref_title) {
-		this.refTitle = ref_title;
+	public ProfileDetails setRefTitle(String refTitle) {
+		this.refTitle = refTitle;
 		return this;
 	}
 
@@ -160,8 +160,8 @@ public class ProfileDetails {
         return recentlyWatched;
     }
 
-    public ProfileDetails setRecentlyWatched(Checkins currentlyWatched) {
-        this.recentlyWatched = currentlyWatched;
+    public ProfileDetails setRecentlyWatched(Checkins recentlyWatched) {
+        this.recentlyWatched = recentlyWatched;
         return this;
     }
 

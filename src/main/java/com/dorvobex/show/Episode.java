@@ -133,8 +133,8 @@ public class Episode extends Media implements Serializable  {
     /**
      * Writes the inherited ciShowId, which is separate from the showId field above.
      */
-    public Episode setCiShowId(String showId) {
-        this.ciShowId = showId;
+    public Episode setCiShowId(String ciShowId) {
+        this.ciShowId = ciShowId;
         return this;
     }
 

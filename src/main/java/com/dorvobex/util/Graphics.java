@@ -32,10 +32,10 @@ public class Graphics {
      * MULTIPLY tints the existing background with the resource colour. The view must have a
      * background, or this throws.
      */
-    private static void applyPorterDuff(View view, Context context, int color_id) {
+    private static void applyPorterDuff(View view, Context context, int colorId) {
         Resources resources = context.getResources();
-        int green = resources.getColor(color_id);
+        int color = resources.getColor(colorId);
         Drawable background = view.getBackground();
-        background.setColorFilter(green, PorterDuff.Mode.MULTIPLY);
+        background.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
 }

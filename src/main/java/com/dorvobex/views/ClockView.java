@@ -100,11 +100,11 @@ public class ClockView extends View {
                 arcPath.arcTo(rectf, 270.1f, (float)thetaDegrees);
                 arcPath.close();
 
-                Paint paint0 = new Paint();
-                paint0.setAntiAlias(true);
-                paint0.setColor(getResources().getColor(R.color.lighter_gray));
-                paint0.setStyle(Paint.Style.FILL_AND_STROKE);
-                canvas.drawPath(arcPath, paint0);
+                Paint paint = new Paint();
+                paint.setAntiAlias(true);
+                paint.setColor(getResources().getColor(R.color.lighter_gray));
+                paint.setStyle(Paint.Style.FILL_AND_STROKE);
+                canvas.drawPath(arcPath, paint);
             }
         }
     }

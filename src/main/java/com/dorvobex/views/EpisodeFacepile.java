@@ -44,19 +44,19 @@ public class EpisodeFacepile extends Facepile {
      */
     void setWatchersSentence(MediaUsers result) {
         boolean current_user = result.isWatchedByCurrentUser();
-        List<String> peoples = Lists.newArrayList();
+        List<String> parts = Lists.newArrayList();
         if (current_user) {
-            peoples.add("You");
+            parts.add("You");
         }
         int friendCount = result.getFriendCount();
         if (friendCount > 0) {
-            peoples.add(Strings.format(friendCount) + Strings.pluralize(" friend", friendCount));
+            parts.add(Strings.format(friendCount) + Strings.pluralize(" friend", friendCount));
         }
         int otherCount = result.getOthersCount();
         if (otherCount > 0) {
-            peoples.add(Strings.format(otherCount) + Strings.pluralize(" other", otherCount));
+            parts.add(Strings.format(otherCount) + Strings.pluralize(" other", otherCount));
         }
-        String top_text = Strings.toSentence(peoples) + " watched this";
+        String top_text = Strings.toSentence(parts) + " watched this";
         setTopText(top_text);
     }
 }

@@ -40,14 +40,14 @@ public class EpisodeSection extends LinearLayout {
     /**
      * The view becomes visible even for null or empty text.
      */
-    private void setTextAndMakeVisible(String body, int body_text_view) {
-        TextView textView = subView(body_text_view);
-        textView.setText(body);
+    private void setTextAndMakeVisible(String text, int textViewId) {
+        TextView textView = subView(textViewId);
+        textView.setText(text);
         textView.setVisibility(View.VISIBLE);
     }
 
-    private TextView subView(int body_text_view) {
-        return (TextView) findViewById(body_text_view);
+    private TextView subView(int textViewId) {
+        return (TextView) findViewById(textViewId);
     }
 
 }

@@ -24,19 +24,19 @@ public class FriendsFacepile extends Facepile
 	public void initFromFriends(Fetcher.Fetchable<Person> friends, ImageLoader imageLoader)
     {
 		initFromPeople(friends.getItems(), imageLoader);
-		TextView watchers = (TextView) findViewById(R.id.facepile_top_text);
+		TextView topTextView = (TextView) findViewById(R.id.facepile_top_text);
         TextView names = (TextView) findViewById(R.id.facepile_names);
-		String top_text;
+		String topText;
 		if (friends.getTotalCount() > 0) {
-            top_text = Strings.format(friends.getTotalCount()) + " friends";
+            topText = Strings.format(friends.getTotalCount()) + " friends";
         } else {
-            top_text = "No friends yet";
+            topText = "No friends yet";
             // Disables the view again after initFromPeople enabled it.
             this.setEnabled(false);
         }
-		watchers.setText(top_text);
+		topTextView.setText(topText);
 		// These colours override the layout's own for this view.
-		watchers.setTextColor(this.getResources().getColor(R.color.profile_episode_text));
+		topTextView.setTextColor(this.getResources().getColor(R.color.profile_episode_text));
 		names.setTextColor(this.getResources().getColor(R.color.profile_gray));
 	}
 }
