@@ -13,6 +13,7 @@ import com.google.inject.Inject;
 import com.dorvobex.api.ApiGateway;
 import com.dorvobex.api.ApiResponse;
 import com.dorvobex.models.Checkin;
+import com.dorvobex.models.Checkins;
 import com.dorvobex.user.User;
 import com.dorvobex.util.Graphics;
 import com.dorvobex.views.ActivityTabs;
@@ -86,13 +87,12 @@ public class ActivityActivity extends BaseActivity implements Refreshable {
 				activityFetcher = new ActivityFetcher(cookie, FRIENDS, deviceId);
 				loadMoreFooterView = new LoadMoreFooterView(ActivityActivity.this, apiGateway, listView, adapter, refreshButton, activityFetcher);
 				listView.setAdapter(adapter);
-				new AsyncTask<Void, Void, Object>() {
-					@Override protected Object doInBackground(Void... params) {
+				new AsyncTask<Void, Void, Checkins>() {
+					@Override protected Checkins doInBackground(Void... params) {
 						return cachedDataManager.getCachedCheckins();
 					}
 					@Override
-					protected void onPostExecute(Object cachedDataObject) {
-						List<Checkin> cachedCheckins = (List<Checkin>) cachedDataObject;
+					protected void onPostExecute(Checkins cachedCheckins) {
 						// This is null when nothing is cached or the stored JSON could not be
 						// parsed. In that case the list starts empty.
 						if (cachedCheckins != null) {

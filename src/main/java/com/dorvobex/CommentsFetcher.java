@@ -38,8 +38,6 @@ public class CommentsFetcher extends Fetcher<Comments.ResponseModel, Comment> {
     @Override protected AuthenticatedApiRequest<Comments.ResponseModel> createApiRequest(
             Activity activity) {
         // setDiscussionId must be called before the first request.
-        CommentsGetApiRequest request = new CommentsGetApiRequest(cookie, deviceId, discussionId,
-                offset);
-        return request;
+        return new CommentsGetApiRequest(cookie, deviceId, discussionId, offset);
     }
 }

@@ -209,9 +209,9 @@ public class DorvoBexApplication extends RoboApplication {
         }
 
         try {
-            ApiResponse response = (ApiResponse) serverVarsRequest.get();
+            ApiResponse response = serverVarsRequest.get();
             if (response != null) {
-                serverVars = (ServerVars) ((ApiResponse<ServerVars.ResponseModel>) response).getPayload().getSuccessModel();
+                serverVars = ((ApiResponse<ServerVars.ResponseModel>) response).getPayload().getSuccessModel();
             }
             return serverVars;
         } catch (InterruptedException e) {

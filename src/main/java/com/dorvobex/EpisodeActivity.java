@@ -288,10 +288,9 @@ public class EpisodeActivity extends BaseActivity {
      * Nothing is added for a blank body. Sections appear in call order, because inflate does not
      * attach and addView appends.
      */
-    private void addSection(LayoutInflater inflater, String rawSectionBody, final String titleText) {
-        if (! Strings.isBlank(rawSectionBody)) {
+    private void addSection(LayoutInflater inflater, String sectionBody, final String titleText) {
+        if (! Strings.isBlank(sectionBody)) {
             EpisodeSection episodeSection = (EpisodeSection) inflater.inflate(R.layout.title_and_body, sections, false);
-            final String sectionBody = rawSectionBody;
             episodeSection
                     .setTitleText(titleText)
                     .setBodyText(sectionBody);

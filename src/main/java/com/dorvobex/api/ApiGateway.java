@@ -29,7 +29,6 @@ import org.apache.http.entity.mime.content.StringBody;
  */
 public class ApiGateway
 {
-  @SuppressWarnings({"UnusedDeclaration"})
   private static final String TAG = ApiGateway.class.getName();
 
   private Context context;
@@ -168,17 +167,17 @@ public class ApiGateway
     }
     catch(ConnectTimeoutException e)
     {
-      Log.i(ApiGateway.class.getName(), "timed out making request", e);
+      Log.i(TAG, "timed out making request", e);
       response = Http.Response.TIMEOUT;
     }
     catch(SocketTimeoutException e)
     {
-      Log.i(ApiGateway.class.getName(), "timed out making request", e);
+      Log.i(TAG, "timed out making request", e);
       response = Http.Response.TIMEOUT;
     }
     catch(IOException e)
     {
-      Log.i(ApiGateway.class.getName(), "error making request", e);
+      Log.i(TAG, "error making request", e);
       response = Http.Response.ERROR;
     }
     catch(URISyntaxException e)

@@ -17,8 +17,7 @@ public class UrlToInputStreamer {
     }
 
     public InputStream getInputStreamFromUrl(String stringUrl) throws IOException {
-        URL url;
-        url = new URL(stringUrl);
+        URL url = new URL(stringUrl);
         URLConnection urlConnection = url.openConnection();
         // Lets this connection answer from the installed response cache. The caller owns and must
         // close the returned stream.

@@ -53,15 +53,13 @@ public class ClockView extends View {
             canvas.drawPath(circlePath, paint);
 
             int linesMargin = 5;
-            int center_x = horizontalCenter;
-            int center_y = verticalCenter;
             // The wedge sits 5 px inside the centre distance, e.g. radius 45 for width 100,
             // leaving a gap under the outline.
             int radius = horizontalCenter - linesMargin;
 
             // Created on the first visible draw only; later draws never restart the sweep.
             if (anim == null) {
-                anim = new ClockAnimation(canvas, getLeft() + center_x, getTop() + center_y, radius);
+                anim = new ClockAnimation(canvas, getLeft() + horizontalCenter, getTop() + verticalCenter, radius);
                 // One full sweep takes 16000 ms; fillAfter keeps the finished state.
                 anim.setDuration(16000);
                 anim.setFillAfter(true);

@@ -56,7 +56,6 @@ public class EpisodeFacepile extends Facepile {
         if (otherCount > 0) {
             parts.add(Strings.format(otherCount) + Strings.pluralize(" other", otherCount));
         }
-        String top_text = Strings.toSentence(parts) + " watched this";
-        setTopText(top_text);
+        setTopText(Strings.toSentence(parts) + " watched this");
     }
 }
