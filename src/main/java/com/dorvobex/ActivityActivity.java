@@ -66,7 +66,7 @@ public class ActivityActivity extends BaseActivity implements Refreshable {
 
         // This is the same preferences file CachedDataManager uses, so CachedDataManager.clear()
         // also erases the remembered tab.
-        savedActivity = getSharedPreferences(SAVED_ACTIVITY_SHARED_PREFS, 0);
+        savedActivity = getSharedPreferences(SAVED_ACTIVITY_SHARED_PREFS, Context.MODE_PRIVATE);
         new AsyncTask<Void, Void, String>() {
         	@Override
         	protected String doInBackground(Void... voids) {

@@ -24,7 +24,7 @@ public class CachedDataManager {
 
 	@Inject
 	CachedDataManager(Context context) {
-		savedActivity = context.getSharedPreferences(SAVED_ACTIVITY_SHARED_PREFS, 0);
+		savedActivity = context.getSharedPreferences(SAVED_ACTIVITY_SHARED_PREFS, Context.MODE_PRIVATE);
 	}
 
 	public void clear() {

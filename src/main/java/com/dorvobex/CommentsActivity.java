@@ -151,7 +151,7 @@ public class CommentsActivity extends BaseActivity implements Refreshable {
                                                 // startActivityForResult, so it receives RESULT_OK
                                                 // with "reload" set after the discussion is deleted.
                                                 Intent intent = new Intent();
-                                                intent.putExtra("reload", true);
+                                                intent.putExtra(DiscussionActivity.RELOAD_INTENT_KEY, true);
                                                 setResult(RESULT_OK, intent);
                                                 finish();
                                             }

@@ -33,7 +33,7 @@ public class DorvoBexAppWidgetProvider extends AppWidgetProvider {
             Episode episode = cachedDataManager.getLatestTaggedEpisode();
 
             // Create an Intent to launch HomeActivity straight into the id loop
-            Intent intent = createIntent(context, 0).putExtra("id_loop", true);
+            Intent intent = createIntent(context, 0).putExtra(HomeActivity.ID_LOOP_INTENT_EXTRA, true);
             // Both pending intents use request code 0. Intent matching ignores extras, so only the
             // different data suffixes from createIntent keep them apart.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
@@ -50,7 +50,7 @@ public class DorvoBexAppWidgetProvider extends AppWidgetProvider {
 
                 // Suffix 1 keeps this episode intent from reusing the id-loop PendingIntent, which
                 // has suffix 0.
-                intent = createIntent(context, 1).putExtra("episode", episode);
+                intent = createIntent(context, 1).putExtra(HomeActivity.EPISODE_INTENT_EXTRA, episode);
                 pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setOnClickPendingIntent(R.id.recently_watched, pendingIntent);
 

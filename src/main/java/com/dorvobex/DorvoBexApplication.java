@@ -102,8 +102,8 @@ public class DorvoBexApplication extends RoboApplication {
      */
     private void ensureCookieAndUser() {
         if (currentUser == null) {
-            currentUser = User.from(getSharedPreferences("User", 0));
-            SharedPreferences authPrefs = getSharedPreferences("Authentication", 0);
+            currentUser = User.from(getSharedPreferences("User", Context.MODE_PRIVATE));
+            SharedPreferences authPrefs = getSharedPreferences("Authentication", Context.MODE_PRIVATE);
             cookie = authPrefs.getString("cookie", null);
             if (currentUser != null) {
                 FlurryAgent.setUserId(currentUser.getUserId());
@@ -130,14 +130,14 @@ public class DorvoBexApplication extends RoboApplication {
      * that to finish.
      */
     public void signOut(Activity activity) {
-        getSharedPreferences("Authentication", 0).edit().clear().commit();
-        getSharedPreferences("User", 0).edit().clear().commit();
+        getSharedPreferences("Authentication", Context.MODE_PRIVATE).edit().clear().commit();
+        getSharedPreferences("User", Context.MODE_PRIVATE).edit().clear().commit();
         currentUser = null;
         cookie = null;
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                getSharedPreferences("facebook", 0).edit().clear().commit();
+                getSharedPreferences("facebook", Context.MODE_PRIVATE).edit().clear().commit();
                 cachedDataManager.clear();
                 emptyCacheDir();
                 CookieManager.getInstance().removeAllCookie();
@@ -183,10 +183,10 @@ public class DorvoBexApplication extends RoboApplication {
         this.currentUser = user;
         this.cookie = cookie;
 
-        SharedPreferences sharedPreferences = getSharedPreferences("Authentication", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Authentication", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("cookie", cookie).commit();
 
-        sharedPreferences = getSharedPreferences("User", 0);
+        sharedPreferences = getSharedPreferences("User", Context.MODE_PRIVATE);
         currentUser.store(sharedPreferences);
     }
 

@@ -99,8 +99,8 @@ public class FingerprintService implements AudioRMSLevelProvider {
                 if(isCancelled() || bytesRead < 0) {
                     break;
                 }
-                realtimeIStrinp.ad(audioData, audioData.length, audioRecord.getSampleRate(), 16);
-                backCatalogIStrinp.ad(audioData, audioData.length, audioRecord.getSampleRate(), 16);
+                realtimeIStrinp.ad(audioData, audioData.length, audioRecord.getSampleRate(), SAMPLE_SIZE);
+                backCatalogIStrinp.ad(audioData, audioData.length, audioRecord.getSampleRate(), SAMPLE_SIZE);
                 audioRMSLevel = calculateRMSLevel(audioData);
                 byte[] realtimeCatalogFingerprint = null;
                 byte[] backCatalogFingerprint = null;

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.codehaus.jackson.map.ObjectMapper;
 
 /**
@@ -107,7 +108,7 @@ public class ApiResponse<T extends ResponseModel<?>>
 
   public boolean isUnauthorized()
   {
-    return httpResponseCode == 401;
+    return httpResponseCode == HttpStatus.SC_UNAUTHORIZED;
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.dorvobex.api;
 
+import com.dorvobex.Fetcher;
 import com.dorvobex.models.Checkins;
 
 /**
@@ -34,6 +35,6 @@ public class CheckinActivityApiRequest extends AuthenticatedApiRequest<Checkins.
   {
     // Asks for 20 rows starting at offset, so the next page uses offset + 20. The filter is sent
     // as given.
-    return new PostParams().add("start", offset).add("rows", 20).add("filter", filter).toString();
+    return new PostParams().add("start", offset).add("rows", Fetcher.PAGE_SIZE).add("filter", filter).toString();
   }
 }

@@ -1,5 +1,6 @@
 package com.dorvobex.api;
 
+import com.dorvobex.Fetcher;
 import com.dorvobex.models.Checkins;
 
 /**
@@ -34,6 +35,6 @@ public class CheckinListApiRequest extends AuthenticatedApiRequest<Checkins.Resp
   {
     // Lists userId's check-ins 20 at a time from offset. For example, offset 40 asks for the third
     // page.
-    return new PostParams().add("user_id", userId).add("start", offset).add("rows", 20).toString();
+    return new PostParams().add("user_id", userId).add("start", offset).add("rows", Fetcher.PAGE_SIZE).toString();
   }
 }

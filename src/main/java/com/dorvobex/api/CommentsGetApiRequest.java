@@ -1,5 +1,6 @@
 package com.dorvobex.api;
 
+import com.dorvobex.CommentsFetcher;
 import com.dorvobex.models.Comments;
 
 public class CommentsGetApiRequest extends AuthenticatedApiRequest<Comments.ResponseModel>
@@ -30,6 +31,6 @@ public class CommentsGetApiRequest extends AuthenticatedApiRequest<Comments.Resp
   public String getPostBody()
   {
     // Pages of 40, twice the size used by the other list requests. start is the row offset.
-    return new PostParams().add("start", start).add("rows", 40).add("topic_id", topicId).toString();
+    return new PostParams().add("start", start).add("rows", CommentsFetcher.COMMENTS_PAGE_SIZE).add("topic_id", topicId).toString();
   }
 }

@@ -1,5 +1,6 @@
 package com.dorvobex.api;
 
+import com.dorvobex.Fetcher;
 import com.dorvobex.models.Discussions;
 
 /**
@@ -37,7 +38,7 @@ public class DiscussionsGetApiRequest extends AuthenticatedApiRequest<Discussion
   {
     // Spoilers are always included and publish_type is fixed to EVERYONE. Only the show, airing
     // and start vary per call.
-    return new PostParams().add("start", start).add("rows", 20).add("spoilers", 1)
+    return new PostParams().add("start", start).add("rows", Fetcher.PAGE_SIZE).add("spoilers", 1)
                               .add("publish_type", "EVERYONE").add("show_id", ciShowId)
                               .add("airing_id", airingId).toString();
   }

@@ -1,5 +1,6 @@
 package com.dorvobex.api;
 
+import com.dorvobex.Fetcher;
 import com.dorvobex.models.MediaUsers;
 
 public class EpisodeUsersApiRequest extends AuthenticatedApiRequest<MediaUsers.ResponseModel>
@@ -30,6 +31,6 @@ public class EpisodeUsersApiRequest extends AuthenticatedApiRequest<MediaUsers.R
   public String getPostBody()
   {
     // Pages of 20 from offset for one show. ct is always sent as 1.
-    return new PostParams().add("start", offset).add("rows", 20).add("show_id", showId).add("ct", 1).toString();
+    return new PostParams().add("start", offset).add("rows", Fetcher.PAGE_SIZE).add("show_id", showId).add("ct", 1).toString();
   }
 }

@@ -1,5 +1,6 @@
 package com.dorvobex.api;
 
+import com.dorvobex.Fetcher;
 import com.dorvobex.models.FriendsList;
 
 /**
@@ -31,7 +32,7 @@ public class FriendsListRequest extends AuthenticatedApiRequest<FriendsList.Resp
     public String getPostBody() {
         return new PostParams()
                 .add("start", offset)
-                .add("rows", 20)
+                .add("rows", Fetcher.PAGE_SIZE)
                 .add("user_id", userId)
                 .toString();
     }

@@ -1,5 +1,6 @@
 package com.dorvobex.api;
 
+import com.dorvobex.Fetcher;
 import com.dorvobex.models.PopularGet;
 
 /**
@@ -37,7 +38,7 @@ public class PopularGetApiRequest extends AuthenticatedApiRequest<PopularGet.Res
                 .add("interval", timeFrame)
                 .add("friends", friendsOnly ? 1 : 0)
                 .add("start", offset)
-                .add("rows", 20)
+                .add("rows", Fetcher.PAGE_SIZE)
                 .toString();
     }
 

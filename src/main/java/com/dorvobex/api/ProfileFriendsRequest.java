@@ -1,5 +1,6 @@
 package com.dorvobex.api;
 
+import com.dorvobex.Fetcher;
 import com.dorvobex.models.Friends;
 
 /**
@@ -27,7 +28,7 @@ public class ProfileFriendsRequest extends AuthenticatedApiRequest<Friends.Respo
     @Override public String getPostBody() {
         return new PostParams()
                 .add("start", offset)
-                .add("rows", 20)
+                .add("rows", Fetcher.PAGE_SIZE)
                 .add("user_id", userId)
                 .toString();
     }

@@ -1,5 +1,6 @@
 package com.dorvobex.api;
 
+import com.dorvobex.Fetcher;
 import com.dorvobex.models.Shows;
 
 /**
@@ -28,7 +29,7 @@ public class ShowInCommonApiRequest extends AuthenticatedApiRequest<Shows.Respon
         return new PostParams()
                 .add("friend_id", friendId)
                 .add("start", offset)
-                .add("rows", 20)
+                .add("rows", Fetcher.PAGE_SIZE)
                 .toString();
     }
 }

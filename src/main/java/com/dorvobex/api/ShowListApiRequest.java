@@ -1,5 +1,6 @@
 package com.dorvobex.api;
 
+import com.dorvobex.Fetcher;
 import com.dorvobex.models.Shows;
 
 /**
@@ -32,7 +33,7 @@ public class ShowListApiRequest extends AuthenticatedApiRequest<Shows.ResponseMo
         return new PostParams()
                 .add("user_id", userId)
                 .add("start", offset)
-                .add("rows", 20)
+                .add("rows", Fetcher.PAGE_SIZE)
                 .toString();
     }
 }

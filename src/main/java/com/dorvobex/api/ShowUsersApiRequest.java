@@ -1,5 +1,6 @@
 package com.dorvobex.api;
 
+import com.dorvobex.Fetcher;
 import com.dorvobex.models.MediaUsers;
 
 /**
@@ -30,7 +31,7 @@ public class ShowUsersApiRequest extends AuthenticatedApiRequest<MediaUsers.Resp
     public String getPostBody() {
         return new PostParams()
                 .add("start", offset)
-                .add("rows", 20)
+                .add("rows", Fetcher.PAGE_SIZE)
                 .add("ci_show_id", showId)
                 .toString();
     }

@@ -1,5 +1,6 @@
 package com.dorvobex.external;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
@@ -9,6 +10,7 @@ import com.dorvobex.env.Build;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -48,7 +50,7 @@ public class Amobee {
 				SharedPreferences prefs = null;
 
 				if (id.equals("9")) {
-					prefs = context.getSharedPreferences("com.amobee", 0);
+					prefs = context.getSharedPreferences("com.amobee", Context.MODE_PRIVATE);
 					String trackingPref = prefs.getString(FIRST_APP_LAUNCH, null);
 
 					if (trackingPref != null) {
@@ -73,7 +75,7 @@ public class Amobee {
 
 				// Remember the first launch only once the server acknowledged it
 				if (id.equals("9") && response != null && response.getStatusLine() != null) {
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						SharedPreferences.Editor editPrefs = prefs.edit();
 						editPrefs.putString(FIRST_APP_LAUNCH, Boolean.TRUE.toString());
 						editPrefs.commit();

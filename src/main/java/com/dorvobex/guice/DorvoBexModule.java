@@ -52,14 +52,14 @@ public class DorvoBexModule extends AbstractAndroidModule {
     private static class RealtimeAudioFingerprintProvider implements Provider<strinp> {
         @Override
         public strinp get() {
-            return new strinp(3);
+            return new strinp(strinp.FORMAT.SP3);
         }
     }
 
     private static class BackCatalogAudioFingerprintProvider implements Provider<strinp> {
         @Override
         public strinp get() {
-            return new strinp(2);
+            return new strinp(strinp.FORMAT.SP2);
         }
     }
 

@@ -36,8 +36,7 @@ public class AppRater {
 	public AppRater(Context context, Provider<Date> dateProvider) {
 		this.context = context;
 		this.dateProvider = dateProvider;
-		// Mode 0 is the private mode for this preferences file.
-		this.prefs = context.getSharedPreferences(APP_RATER_KEY, 0);
+		this.prefs = context.getSharedPreferences(APP_RATER_KEY, Context.MODE_PRIVATE);
 	}
 
 	
